@@ -1,0 +1,6 @@
+package com.belvaren.reportsdk;
+
+public final class R {
+	private R() {
+	}
+}
