@@ -7,7 +7,7 @@ package com.belvaren.adsdk_u8oversea;
 import com.u8.sdk.entity.ad.ECPMData;
 import com.u8.sdk.impl.IECPMListener;
 
-// Instantiated by name from the native code of AdSdk.
+// Instantiated by AdSdk.initAdObject for one ad id.
 class AdSdk$1 implements IECPMListener {
 
     final AdSdk adSdk;

@@ -7,7 +7,7 @@ package com.belvaren.adsdk_u8oversea;
 
 import com.u8.sdk.impl.IRewardVideoAdListener;
 
-// Instantiated by name from the native code of AdSdk.
+// Instantiated by AdSdk.showAdObject for one ad id.
 class AdSdk$2 implements IRewardVideoAdListener {
 
     final AdSdk adSdk;

@@ -136,6 +136,9 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	public void init(Activity activity, UnityPlayer player) {
 		_activity = activity;
 		_unityPlayer = player;
+		// Crashes are reported first and then handed on to the handler that was in place.
+		_defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		 
         // These preferences store, per permission name, whether a request was denied, so later
         // requests can fail without showing the system dialog.

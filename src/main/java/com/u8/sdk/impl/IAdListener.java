@@ -1,0 +1,7 @@
+/*
+ * Listener of a plain (non-rewarded) video ad.
+ */
+package com.u8.sdk.impl;
+
+public interface IAdListener {
+}

@@ -1,0 +1,8 @@
+/*
+ * Small replacement for the Adjust SDK v4 AdjustEventFailure: what OnEventTrackingFailedListener
+ * is told. Nothing is sent to Adjust, so none is ever made; the callers only print it.
+ */
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+}

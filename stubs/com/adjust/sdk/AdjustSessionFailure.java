@@ -1,0 +1,9 @@
+/*
+ * Small replacement for the Adjust SDK v4 AdjustSessionFailure: what
+ * OnSessionTrackingFailedListener is told. Nothing is sent to Adjust, so none is ever made; the
+ * callers only print it.
+ */
+package com.adjust.sdk;
+
+public class AdjustSessionFailure {
+}

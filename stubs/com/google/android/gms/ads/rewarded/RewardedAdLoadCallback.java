@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' RewardedAdLoadCallback: the outcome of RewardedAd.load. Both
+ * methods do nothing; callers override them and may call super.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

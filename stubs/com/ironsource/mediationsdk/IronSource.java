@@ -1,0 +1,59 @@
+/*
+ * Stand-in for IronSource's IronSource facade: keeps the meta data, consent, user id and the
+ * paused/resumed state it is given (readable through the getters) and does nothing else.
+ */
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class IronSource {
+    private static final Map<String, String> metaData = new ConcurrentHashMap<>();
+    private static volatile Boolean consent;
+    private static volatile String userId;
+    private static volatile boolean resumed;
+
+    private IronSource() {
+    }
+
+    public static void setMetaData(String key, String value) {
+        metaData.put(key, value);
+    }
+
+    public static void setConsent(boolean consent) {
+        IronSource.consent = consent;
+    }
+
+    public static void setUserId(String userId) {
+        IronSource.userId = userId;
+    }
+
+    public static void onPause(Activity activity) {
+        resumed = false;
+    }
+
+    public static void onResume(Activity activity) {
+        resumed = true;
+    }
+
+    public static String getMetaData(String key) {
+        return metaData.get(key);
+    }
+
+    /**
+     * The consent last set, or null when none was set.
+     */
+    public static Boolean getConsent() {
+        return consent;
+    }
+
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static boolean isResumed() {
+        return resumed;
+    }
+}

@@ -1,0 +1,394 @@
+/*
+ * The start of the game as its players run it, with Robolectric standing in for the device and
+ * this class for the game's C# side (the host's part, not part of the game). It launches the
+ * launcher activity, then plays a script: each line is a PlatformSdk method name with its
+ * arguments, converted to the method's parameter types as Unity's AndroidJavaObject.Call does, or
+ * one of the host's actions:
+ *   server start|stop         the SDK server replacement on the U8_BASE_URL port
+ *   start base                launch the base PlatformActivity too; later calls go to its SDK
+ *   tap <id name>             tap the view with that id in the top dialog, activity or window
+ *   result ok|cancel [k=v..]  answer the activity last started for a result, with those extras
+ *   grant | deny              answer the pending permission request
+ *   choose                    pick a target in the last share chooser
+ *   wait [ms]                 let queued work finish, or let that much time pass
+ * After each line queued work is let finish. Every message to Unity, toast, started activity,
+ * and the Unity and U8SDK log lines are printed.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.belvaren.platformsdk.PlatformSdk;
+import com.u8.server.U8Server;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    public static void main(String[] args) {
+        System.setProperty("start.script", args.length > 0 ? args[0] : "examples/start.script");
+        org.junit.runner.Result result = new JUnitCore().run(StartRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[host] the start failed: " + failure.getMessage());
+            failure.getException().printStackTrace(System.out);
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<Activity> activities = new ArrayList<>();
+    private U8Server server;
+    private Intent lastChooser;
+    private ShadowActivity.PermissionsRequest answeredPermission;
+    private int toastsShown;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = new PrintStream(new LogFilter(), true);
+        String script = System.getProperty("start.script");
+        List<String> lines = Files.readAllLines(Paths.get(script));
+        System.out.println("[host] launching " + launcherName());
+        try {
+            launch(com.belvaren.platformsdk_u8oversea.PlatformActivity.class, null);
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("[game] " + line);
+                try {
+                    step(tokens(line));
+                } catch (Exception e) {
+                    System.out.println("[host] " + line + " failed: " + e);
+                }
+                settle();
+            }
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private String launcherName() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
+    }
+
+    private void step(List<String> t) throws Exception {
+        String command = t.get(0);
+        switch (command) {
+            case "server":
+                server(t.get(1));
+                break;
+            case "start":
+                launch(com.belvaren.platformsdk.PlatformActivity.class, null);
+                break;
+            case "tap":
+                tap(t.get(1));
+                break;
+            case "result":
+                result(t);
+                break;
+            case "grant":
+            case "deny":
+                permission(command.equals("grant"));
+                break;
+            case "choose":
+                choose();
+                break;
+            case "wait":
+                if (t.size() > 1) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(t.get(1))));
+                }
+                break;
+            default:
+                call(t);
+                break;
+        }
+    }
+
+    private void launch(Class<? extends Activity> type, Intent intent) {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        activities.add(activity);
+    }
+
+    private Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        throw new IllegalStateException("no activity is running");
+    }
+
+    private PlatformSdk platformSdk() {
+        return PlatformSdk.getInstance();
+    }
+
+    private void server(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        if (action.equals("start")) {
+            URL url = new URL(metaData.getString("U8_BASE_URL"));
+            server = U8Server.start(url.getPort(), metaData.getString("U8_PRIVATE_KEY"));
+            System.out.println("[host] SDK server replacement listening on " + url);
+        } else if (server != null) {
+            server.stop();
+            server = null;
+            System.out.println("[host] SDK server replacement stopped");
+        }
+    }
+
+    private void call(List<String> t) throws Exception {
+        PlatformSdk sdk = platformSdk();
+        String name = t.get(0);
+        List<String> args = t.subList(1, t.size());
+        for (Method method : sdk.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                Object value = method.invoke(sdk, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("[game] " + name + " -> " + value);
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(String text, Class<?> type) {
+        if (type == int.class) {
+            return Integer.parseInt(text);
+        } else if (type == long.class) {
+            return Long.parseLong(text);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(text);
+        } else if (type == float.class) {
+            return Float.parseFloat(text);
+        } else if (type == double.class) {
+            return Double.parseDouble(text);
+        } else if (type == String[].class) {
+            String inner = text.replaceAll("^\\[|]$", "").trim();
+            String[] items = inner.isEmpty() ? new String[0] : inner.split("\\s*,\\s*");
+            for (int i = 0; i < items.length; i++) {
+                items[i] = items[i].contains(".") ? items[i] : "android.permission." + items[i];
+            }
+            return items;
+        }
+        return text;
+    }
+
+    private void tap(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalStateException(idName + " is not on the screen");
+        }
+        view.performClick();
+    }
+
+    private void result(List<String> t) {
+        ShadowActivity shadow = shadowOf(top());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started == null) {
+            throw new IllegalStateException("no activity is waiting to answer");
+        }
+        Intent data = null;
+        if (t.size() > 2) {
+            data = new Intent();
+            for (String pair : t.subList(2, t.size())) {
+                int eq = pair.indexOf('=');
+                data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        int code = t.get(1).equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        System.out.println("[host] " + started.intent + " answers " + t.get(1) + (data != null ? " " + data.getExtras() : ""));
+        shadow.receiveResult(started.intent, code, data);
+    }
+
+    private void permission(boolean grant) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermission) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        answeredPermission = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void choose() throws Exception {
+        if (lastChooser == null) {
+            throw new IllegalStateException("no chooser is open");
+        }
+        IntentSender sender = lastChooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        lastChooser = null;
+        if (sender != null) {
+            Intent chosen = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.share", "ShareActivity"));
+            sender.sendIntent(RuntimeEnvironment.getApplication(), 0, chosen, null, null);
+        }
+    }
+
+    /**
+     * Runs what the main thread has queued until nothing new arrives for a while, since requests
+     * answer from background threads; then reports toasts and started activities.
+     */
+    private void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 20000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 400) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            if (reportStarted() | reportToasts()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean reportToasts() {
+        boolean any = false;
+        for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++) {
+            any = true;
+        }
+        if (any) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        return any;
+    }
+
+    private boolean reportStarted() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            any = true;
+            System.out.println("[host] started activity " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                lastChooser = intent;
+            }
+            ComponentName component = intent.getComponent();
+            if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                    && !component.getClassName().endsWith("PlatformActivity")) {
+                try {
+                    launch(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[host] no activity " + component.getClassName());
+                }
+            }
+        }
+        return any;
+    }
+
+    private static List<String> tokens(String line) {
+        List<String> tokens = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (any) {
+                    tokens.add(current.toString());
+                    current.setLength(0);
+                    any = false;
+                }
+            } else {
+                current.append(c);
+                any = true;
+            }
+        }
+        if (any) {
+            tokens.add(current.toString());
+        }
+        return tokens;
+    }
+
+    /**
+     * Passes on the log lines of the game bridge ("Unity") and the SDK ("U8SDK"), with the stack
+     * traces that follow them.
+     */
+    private static class LogFilter extends OutputStream {
+        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+        private boolean passing;
+
+        @Override
+        public void write(int b) {
+            if (b != '\n') {
+                line.write(b);
+                return;
+            }
+            String text = new String(line.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            line.reset();
+            if (text.matches("^[VDIWEA]/(Unity|U8SDK): .*")) {
+                passing = true;
+                System.out.println("[log] " + text);
+            } else if (passing && (text.startsWith("\t") || text.startsWith("Caused by") || text.startsWith(" "))) {
+                System.out.println("[log] " + text);
+            } else {
+                passing = false;
+            }
+        }
+    }
+}
