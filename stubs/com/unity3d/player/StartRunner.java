@@ -26,6 +26,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvaren.platformsdk.PlatformSdk;
 import com.u8.server.U8Server;
@@ -73,6 +75,7 @@ public class StartRunner {
     private Intent lastChooser;
     private ShadowActivity.PermissionsRequest answeredPermission;
     private int toastsShown;
+    private int dialogsShown;
 
     @Test
     public void run() throws Exception {
@@ -299,7 +302,7 @@ public class StartRunner {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
-            if (reportStarted() | reportToasts()) {
+            if (reportStarted() | reportToasts() | reportDialogs()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
@@ -317,6 +320,38 @@ public class StartRunner {
         return any;
     }
 
+    private boolean reportDialogs() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        boolean any = false;
+        for (; dialogsShown < dialogs.size(); dialogsShown++) {
+            Dialog dialog = dialogs.get(dialogsShown);
+            if (dialog.isShowing()) {
+                System.out.println("[screen] dialog: " + describe(dialog.getWindow().getDecorView()));
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    /**
+     * The texts the player sees in a view tree, in layout order.
+     */
+    private static String describe(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(describe(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
     private boolean reportStarted() {
         boolean any = false;
         Intent intent;
@@ -331,6 +366,7 @@ public class StartRunner {
                     && !component.getClassName().endsWith("PlatformActivity")) {
                 try {
                     launch(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+                    System.out.println("[screen] " + component.getShortClassName() + ": " + describe(top().getWindow().getDecorView()));
                 } catch (ClassNotFoundException e) {
                     System.out.println("[host] no activity " + component.getClassName());
                 }
