@@ -6,7 +6,8 @@
  * one of the host's actions:
  *   server start|stop         the SDK server replacement on the U8_BASE_URL port
  *   start base                launch the base PlatformActivity too; later calls go to its SDK
- *   tap <id name>             tap the view with that id in the top dialog, activity or window
+ *   tap <id name> [link text] tap the view with that id in the top dialog, activity or window,
+ *                             or the link with that text inside it
  *   result ok|cancel [k=v..]  answer the activity last started for a result, with those extras
  *   grant | deny              answer the pending permission request
  *   choose                    pick a target in the last share chooser
@@ -25,6 +26,8 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -121,7 +124,7 @@ public class StartRunner {
                 launch(com.belvaren.platformsdk.PlatformActivity.class, null);
                 break;
             case "tap":
-                tap(t.get(1));
+                tap(t.get(1), t.size() > 2 ? t.get(2) : null);
                 break;
             case "result":
                 result(t);
@@ -220,7 +223,7 @@ public class StartRunner {
         return text;
     }
 
-    private void tap(String idName) {
+    private void tap(String idName, String link) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) {
@@ -231,7 +234,7 @@ public class StartRunner {
             Dialog dialog = dialogs.get(i);
             View view = dialog.isShowing() ? dialog.findViewById(id) : null;
             if (view != null) {
-                view.performClick();
+                click(view, link);
                 return;
             }
         }
@@ -239,7 +242,22 @@ public class StartRunner {
         if (view == null || !view.isShown()) {
             throw new IllegalStateException(idName + " is not on the screen");
         }
-        view.performClick();
+        click(view, link);
+    }
+
+    private static void click(View view, String link) {
+        if (link == null) {
+            view.performClick();
+            return;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        throw new IllegalStateException("no link " + link);
     }
 
     private void result(List<String> t) {
