@@ -1,7 +1,9 @@
 /*
  * Replacement for the U8 SDK's own server (user center, order service and report URL), which can't
  * be had here. It serves on loopback with the JDK HTTP server and keeps accounts, sessions, orders
- * and reports in memory; every answer is computed from what was stored.
+ * and reports in memory; every answer is computed from what was stored. Accounts, sessions and
+ * orders live as long as the process, as a server's database outlives an outage: a stop and a new
+ * start keep them.
  *
  * Actions (POST, JSON body, envelope of BaseRequest: HTTP 200 with {"code":0,"msg":..,"data":{..}}
  * or {"code":n,"msg":reason}; every body must carry the MD5Util sign made with the private key):
@@ -58,14 +60,14 @@ public class U8Server {
     private final SecureRandom random = new SecureRandom();
     private final long startedAt = System.currentTimeMillis();
 
-    private final Map<Long, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, Long> visitorByDevice = new HashMap<>();
+    private static final Map<Long, Account> accounts = new LinkedHashMap<>();
+    private static final Map<String, Long> visitorByDevice = new HashMap<>();
     /** "type:identity" -> account id */
-    private final Map<String, Long> accountByIdentity = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private static final Map<String, Long> accountByIdentity = new HashMap<>();
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<String> reports = new ArrayList<>();
-    private long nextAccountId = 100001;
-    private long nextOrderSeq = 1;
+    private static long nextAccountId = 100001;
+    private static long nextOrderSeq = 1;
 
     /** An API error: the code and reason go back in the envelope. */
     private static class ApiError extends Exception {
