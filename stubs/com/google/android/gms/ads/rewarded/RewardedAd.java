@@ -7,7 +7,8 @@
  * Test seams, each used once and then cleared:
  *   nextLoadError - the next load fails with this error (onAdFailedToLoad) instead of loading;
  *   nextShowError - the next show fails with this error (onAdFailedToShowFullScreenContent only);
- *   clickNextShow - the next show also reports a click (onAdClicked), right after the paid event.
+ *   clickNextShow - the next show also reports a click (onAdClicked), right after the paid event;
+ *   nextPaidValue - the next show's paid event carries this value instead of no revenue.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -30,6 +31,7 @@ public class RewardedAd {
     public static volatile LoadAdError nextLoadError;
     public static volatile AdError nextShowError;
     public static volatile boolean clickNextShow;
+    public static volatile AdValue nextPaidValue;
 
     private final String adUnitId;
     private final ResponseInfo responseInfo = new ResponseInfo(ResponseInfo.ADMOB_ADAPTER_CLASS_NAME);
@@ -73,6 +75,8 @@ public class RewardedAd {
         nextShowError = null;
         boolean click = clickNextShow;
         clickNextShow = false;
+        AdValue paidValue = nextPaidValue != null ? nextPaidValue : new AdValue(0, "USD", 0L);
+        nextPaidValue = null;
         post(() -> {
             FullScreenContentCallback callback = fullScreenContentCallback;
             if (showError != null) {
@@ -86,8 +90,8 @@ public class RewardedAd {
                 callback.onAdImpression();
             }
             if (onPaidEventListener != null) {
-                // Precision type 0 is UNKNOWN: the stand-in earns nothing.
-                onPaidEventListener.onPaidEvent(new AdValue(0, "USD", 0L));
+                // Unless a test gave a value: precision type 0 (UNKNOWN), the stand-in earns nothing.
+                onPaidEventListener.onPaidEvent(paidValue);
             }
             if (click && callback != null) {
                 callback.onAdClicked();
