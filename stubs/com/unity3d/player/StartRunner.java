@@ -8,12 +8,18 @@
  *   start base                launch the base PlatformActivity too; later calls go to its SDK
  *   tap <id name> [link text] tap the view with that id in the top dialog, activity or window,
  *                             or the link with that text inside it
- *   result ok|cancel [k=v..]  answer the activity last started for a result, with those extras
+ *   result ok|cancel [uri] [k=v..]  answer the activity last started for a result, with that
+ *                             data URI (e.g. the picked image) and those extras
  *   grant | deny              answer the pending permission request
  *   choose                    pick a target in the last share chooser
+ *   sim <operator code>       put a SIM of that operator (e.g. 46001) in the device
+ *   crash [message]           an uncaught exception on a new thread; the host's own default
+ *                             handler, there before the app starts as on Android, prints it
  *   wait [ms]                 let queued work finish, or let that much time pass
+ * In a line, $files stands for the app's files directory (where the game keeps its files), and a
+ * Context parameter takes the game's activity, whatever word stands for it (e.g. activity).
  * After each line queued work is let finish. Every message to Unity, toast, started activity,
- * and the Unity and U8SDK log lines are printed.
+ * broadcast, and the Unity and U8SDK log lines are printed.
  */
 package com.unity3d.player;
 
@@ -21,11 +27,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -43,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +89,7 @@ public class StartRunner {
     private Intent lastChooser;
     private ShadowActivity.PermissionsRequest answeredPermission;
     private int toastsShown;
+    private int broadcastsSent;
     private int dialogsShown;
 
     @Test
@@ -86,6 +98,9 @@ public class StartRunner {
         String script = System.getProperty("start.script");
         List<String> lines = Files.readAllLines(Paths.get(script));
         System.out.println("[host] launching " + launcherName());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.out.println("[host] uncaught on " + thread.getName() + ": " + e));
+        // Android names the main process after the package when the manifest names none.
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         try {
             launch(com.belvaren.platformsdk_u8oversea.PlatformActivity.class, null);
             for (String line : lines) {
@@ -94,10 +109,11 @@ public class StartRunner {
                     continue;
                 }
                 System.out.println("[game] " + line);
+                line = line.replace("$files", RuntimeEnvironment.getApplication().getFilesDir().getPath());
                 try {
                     step(tokens(line));
                 } catch (Exception e) {
-                    System.out.println("[host] " + line + " failed: " + e);
+                    System.out.println("[host] " + line + " failed: " + (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e));
                 }
                 settle();
             }
@@ -135,6 +151,16 @@ public class StartRunner {
                 break;
             case "choose":
                 choose();
+                break;
+            case "sim":
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator(t.get(1));
+                break;
+            case "crash":
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException(t.size() > 1 ? t.get(1) : "crash");
+                }, "game-worker");
+                thread.start();
+                thread.join();
                 break;
             case "wait":
                 if (t.size() > 1) {
@@ -219,6 +245,8 @@ public class StartRunner {
                 items[i] = items[i].contains(".") ? items[i] : "android.permission." + items[i];
             }
             return items;
+        } else if (Context.class.isAssignableFrom(type)) {
+            return UnityPlayer.currentActivity;
         }
         return text;
     }
@@ -271,11 +299,16 @@ public class StartRunner {
             data = new Intent();
             for (String pair : t.subList(2, t.size())) {
                 int eq = pair.indexOf('=');
-                data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                if (eq < 0) {
+                    data.setData(Uri.parse(pair));
+                } else {
+                    data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                }
             }
         }
         int code = t.get(1).equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-        System.out.println("[host] " + started.intent + " answers " + t.get(1) + (data != null ? " " + data.getExtras() : ""));
+        System.out.println("[host] " + started.intent + " answers " + t.get(1) + (data != null && data.getData() != null ? " " + data.getData() : "")
+                + (data != null && data.getExtras() != null ? " " + data.getExtras() : ""));
         shadow.receiveResult(started.intent, code, data);
     }
 
@@ -293,18 +326,42 @@ public class StartRunner {
             shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as the permission screen's result, as Android does, which also ends the
+        // pending request so the activity may ask again.
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
     }
 
     private void choose() throws Exception {
         if (lastChooser == null) {
             throw new IllegalStateException("no chooser is open");
         }
-        IntentSender sender = lastChooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        // Android 15's createChooser keeps the sender under this name; the chooser sends it on.
+        IntentSender sender = lastChooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         lastChooser = null;
         if (sender != null) {
+            renewManifestReceivers();
             Intent chosen = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.share", "ShareActivity"));
             sender.sendIntent(RuntimeEnvironment.getApplication(), 0, chosen, null, null);
+        }
+    }
+
+    /**
+     * Android makes a manifest receiver anew for each broadcast, while Robolectric made them once
+     * before the game started: fresh ones take their place before the host sends one.
+     */
+    private static void renewManifestReceivers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> declared = new ArrayList<>();
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            declared.add(info.name);
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (declared.contains(wrapper.broadcastReceiver.getClass().getName())) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+                app.registerReceiver(wrapper.broadcastReceiver.getClass().getConstructor().newInstance(), wrapper.intentFilter, wrapper.flags);
+            }
         }
     }
 
@@ -320,7 +377,7 @@ public class StartRunner {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
-            if (reportStarted() | reportToasts() | reportDialogs()) {
+            if (reportStarted() | reportBroadcasts() | reportToasts() | reportDialogs()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
@@ -334,6 +391,16 @@ public class StartRunner {
         }
         if (any) {
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        return any;
+    }
+
+    private boolean reportBroadcasts() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        boolean any = false;
+        for (; broadcastsSent < sent.size(); broadcastsSent++) {
+            System.out.println("[host] broadcast " + sent.get(broadcastsSent));
+            any = true;
         }
         return any;
     }

@@ -725,6 +725,7 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
                     break;
                 case "letv":
                     intent.setAction("com.letv.android.permissionautoboot");
+                    break;
                 default:
                 	intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", _activity.getPackageName(), null));
