@@ -4,11 +4,12 @@
  * calling its PlatformSdk. Each test class runs in a JVM of its own (see the pom), because the
  * SDK keeps its state in static singletons. Helpers: the SDK server replacement on the
  * U8_BASE_URL port, settle() to let the main thread and the requests' threads finish, the
- * messages Unity received, and finding or tapping a view by id name in the top dialog or
- * activity.
+ * messages Unity received, the game's login, and finding or tapping a view by id name in the
+ * top dialog or activity.
  */
 package com.garvoria.defense;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -118,6 +119,23 @@ public abstract class GameTestCase {
             }
         }
         return params;
+    }
+
+    /**
+     * Calls the game's login and returns the one NotifyLogin it brings.
+     */
+    protected JSONObject login() throws Exception {
+        // UserHelper ignores an auto-login check within 500 ms of the last accepted one.
+        Thread.sleep(500);
+        int before = unity("NotifyLogin").size();
+        sdk().login(0, 0);
+        for (long end = System.currentTimeMillis() + 20000; unity("NotifyLogin").size() == before && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        settle();
+        List<JSONObject> logins = unity("NotifyLogin");
+        assertEquals(before + 1, logins.size());
+        return logins.get(before);
     }
 
     /**

@@ -50,9 +50,7 @@ public class EventReportsTest extends GameTestCase {
     @Test
     public void gameActionsReachAdjustFirebaseAndTheLog() throws Exception {
         server();
-        sdk().login(0, 0);
-        settle();
-        String account = unity("NotifyLogin").get(0).getString("Account");
+        String account = login().getString("Account");
         sdk().setRoleInfo("r1", "Hero", 3, "v0", 7, "S7", 100);
 
         sdk().actionLogin(true);

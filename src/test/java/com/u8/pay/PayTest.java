@@ -58,7 +58,7 @@ public class PayTest extends GameTestCase {
         server();
         sdk().logout(0);
         pay("gem60");
-        login();
+        assertTrue(login().getBoolean("Success"));
         pay("gem60");
         pay("");
         assertEquals(asList("start google pay, Please login first!", "start google pay, product id is null!"), failures());
@@ -71,7 +71,7 @@ public class PayTest extends GameTestCase {
     @Test
     public void paidPurchaseIsConsumedValidatedAndReportedOnce() throws Exception {
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         BillingClient.playStore = new PlayStore() {
             @Override
             public void answerBillingFlow(BillingFlowParams params, PurchasesUpdatedListener listener) {
@@ -88,7 +88,7 @@ public class PayTest extends GameTestCase {
     @Test
     public void refusedValidationIsStoredAndValidatedAfterNextLogin() throws Exception {
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         // The order is made; the server is gone when the paid purchase is to be validated.
         BillingClient.playStore = new PlayStore() {
             @Override
@@ -105,7 +105,7 @@ public class PayTest extends GameTestCase {
         assertEquals(0, unity("NotifyPaySuccess").size());
 
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         waitFor("NotifyPaySuccess", 1);
         assertEquals(1, unity("NotifyPaySuccess").size());
         assertTrue(stored().isEmpty());
@@ -114,7 +114,7 @@ public class PayTest extends GameTestCase {
     @Test
     public void recoveryAfterLoginSkipsPurchasesOfOtherAccounts() throws Exception {
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         List<String> orders = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             pay("gem60");
@@ -128,7 +128,7 @@ public class PayTest extends GameTestCase {
                         purchase("q2", null, orders.get(1)), purchase("q3", "1", orders.get(2))));
             }
         };
-        login();
+        assertTrue(login().getBoolean("Success"));
         waitFor("NotifyPaySuccess", 2);
         assertEquals(2, unity("NotifyPaySuccess").size());
         assertEquals(0, unity("NotifyPayFail").size());
@@ -161,7 +161,7 @@ public class PayTest extends GameTestCase {
     @Test
     public void billingResultsSplitIntoCancelAndFailWithTheirMessages() throws Exception {
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         for (BillingResult answer : asList(result(1, "closed"), result(4, ""), result(6, "store error"), result(12, "network"))) {
             BillingClient.playStore = new PlayStore() {
                 @Override
@@ -209,7 +209,7 @@ public class PayTest extends GameTestCase {
     @Test
     public void onlyCompleteFailedValidationsAreStored() throws Exception {
         server();
-        login();
+        assertTrue(login().getBoolean("Success"));
         long account = U8SDK.getInstance().getAccountId();
         // The server knows none of these orders: each ends in API error 4, which is kept for retry.
         GooglePayHelper.getInstance().orderValidate(info("o1", "GPA.1", account), "k1", false);
@@ -228,21 +228,6 @@ public class PayTest extends GameTestCase {
         sdk().setRoleInfo("r1", "Hero", 3, "v0", 7, "S7", 100);
         sdk().pay(productId, "60 Gems", "A pile of gems", 99, "ext1", "http://notify.example/pay");
         settle();
-    }
-
-    /**
-     * Logs in as the game does and waits for its NotifyLogin (and for the recovery it starts).
-     */
-    private void login() throws Exception {
-        // UserHelper ignores an auto-login check within 500 ms of the last accepted one.
-        Thread.sleep(500);
-        int before = unity("NotifyLogin").size();
-        sdk().login(0, 0);
-        for (long end = System.currentTimeMillis() + 20000; unity("NotifyLogin").size() == before && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        settle();
-        assertTrue(unity("NotifyLogin").get(before).getBoolean("Success"));
     }
 
     private static void waitFor(String id, int count) {

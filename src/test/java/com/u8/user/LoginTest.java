@@ -184,23 +184,6 @@ public class LoginTest extends GameTestCase {
         assertFalse(U8SDK.getInstance().isLogin());
     }
 
-    /**
-     * Calls the game's login and returns the one NotifyLogin it brings.
-     */
-    private JSONObject login() throws Exception {
-        // UserHelper ignores an auto-login check within 500 ms of the last accepted one.
-        Thread.sleep(500);
-        int before = unity("NotifyLogin").size();
-        sdk().login(0, 0);
-        for (long end = System.currentTimeMillis() + 20000; unity("NotifyLogin").size() == before && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        settle();
-        List<JSONObject> logins = unity("NotifyLogin");
-        assertEquals(before + 1, logins.size());
-        return logins.get(before);
-    }
-
     private static void assertSameSession(JSONObject user, JSONObject result) throws Exception {
         assertTrue(result.getBoolean("Success"));
         assertEquals(user.getString("account_id"), result.getString("Account"));

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,39 +21,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvaren.platformsdk_u8oversea.PlatformActivity;
+import com.garvoria.defense.GameTestCase;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.entity.user.U8UserInfo;
 import com.u8.sdk.utils.DensityUtil;
 import com.u8.sdk.utils.ResourceHelper;
 import com.u8.user.OverseasUser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FloatBallManagerTest {
-
-    private Thread.UncaughtExceptionHandler previousHandler;
-    private Activity activity;
+public class FloatBallManagerTest extends GameTestCase {
 
     @Before
-    public void setUp() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        activity = Robolectric.buildActivity(PlatformActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void storeVisitor() {
         U8SDK.getInstance().setU8UserInfo(new U8UserInfo("{\"account_id\":100001,\"access_token\":\"t\",\"platform_type\":\"visitor\",\"platforms\":[]}"));
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-        U8SDK.getInstance().setU8UserInfo(null);
     }
 
     @Test

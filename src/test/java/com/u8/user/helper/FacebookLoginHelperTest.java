@@ -13,38 +13,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.belvaren.platformsdk_u8oversea.PlatformActivity;
+import com.garvoria.defense.GameTestCase;
 import com.facebook.login.LoginManager;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.entity.user.U8UserInfo;
 import com.u8.sdk.impl.IPlatformCallBack;
-import com.u8.sdk.utils.ResourceHelper;
-import com.u8.server.U8Server;
 import com.u8.user.entity.LoginInfo;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class FacebookLoginHelperTest {
+public class FacebookLoginHelperTest extends GameTestCase {
 
-    private Thread.UncaughtExceptionHandler previousHandler;
-    private Activity activity;
     private final List<String> results = new ArrayList<>();
     private final IPlatformCallBack<LoginInfo> callBack = new IPlatformCallBack<LoginInfo>() {
         @Override
@@ -62,20 +48,6 @@ public class FacebookLoginHelperTest {
             results.add(platform + " error");
         }
     };
-
-    @Before
-    public void setUp() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        activity = Robolectric.buildActivity(PlatformActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-        U8SDK.getInstance().setU8UserInfo(null);
-        UserHelper.getInstance().setIsSwitch(false);
-    }
 
     @Test
     public void signInResults() {
@@ -106,36 +78,21 @@ public class FacebookLoginHelperTest {
 
     @Test
     public void switchToFacebookAccountOnServer() throws Exception {
-        U8Server server = U8Server.start(17080, U8SDK.getInstance().getPrivateKey());
-        try {
-            U8SDK.getInstance().setU8UserInfo(new U8UserInfo("{\"account_id\":100001,\"access_token\":\"t\",\"platform_type\":\"visitor\",\"platforms\":[]}"));
-            UnityPlayer.messages.clear();
-            UserHelper.getInstance().switchAccount();
-            Dialog login = ShadowDialog.getLatestDialog();
-            assertTrue(login.findViewById(ResourceHelper.getIdentifier(activity, "R.id.u8_account_login_fb")).performClick());
-            ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-            shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(LoginManager.EXTRA_USER_ID, "fb-888")
-                    .putExtra(LoginManager.EXTRA_NAME, "Bo"));
+        server();
+        U8SDK.getInstance().setU8UserInfo(new U8UserInfo("{\"account_id\":100001,\"access_token\":\"t\",\"platform_type\":\"visitor\",\"platforms\":[]}"));
+        UserHelper.getInstance().switchAccount();
+        tap("u8_account_login_fb");
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_USER_ID, "fb-888")
+                .putExtra(LoginManager.EXTRA_NAME, "Bo"));
 
-            String switched = null;
-            for (int i = 0; i < 100 && switched == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                for (String message : new ArrayList<>(UnityPlayer.messages)) {
-                    if (message.contains("\"NotifySwitchAccount\"")) {
-                        switched = message;
-                    }
-                }
-            }
-            String all = String.join("\n", UnityPlayer.messages);
-            assertTrue(all, switched != null);
-            U8UserInfo user = U8SDK.getInstance().getU8UserInfo();
-            assertTrue(switched, switched.contains("\"Account\":\"" + user.getAccountId() + "\""));
-            assertTrue(switched, switched.contains("fb-888"));
-            assertTrue(UserHelper.getInstance().isPlatformBind("fb"));
-        } finally {
-            server.stop();
-        }
+        settle();
+        List<JSONObject> switched = unity("NotifySwitchAccount");
+        assertEquals(1, switched.size());
+        U8UserInfo user = U8SDK.getInstance().getU8UserInfo();
+        assertEquals(String.valueOf(user.getAccountId()), switched.get(0).getString("Account"));
+        assertTrue(switched.get(0).getString("RawRequest").contains("fb-888"));
+        assertTrue(UserHelper.getInstance().isPlatformBind("fb"));
     }
 }

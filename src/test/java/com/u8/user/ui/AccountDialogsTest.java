@@ -21,7 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -29,7 +28,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvaren.platformsdk_u8oversea.PlatformActivity;
+import com.garvoria.defense.GameTestCase;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.u8.sdk.U8SDK;
@@ -43,43 +42,26 @@ import com.u8.user.impl.DialogPageType;
 import com.u8.user.impl.IAccountListener;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountDialogsTest {
+public class AccountDialogsTest extends GameTestCase {
 
     private static final String VISITOR = "{\"account_id\":100001,\"access_token\":\"t\",\"platform_type\":\"visitor\",\"platforms\":[]}";
     private static final String FB_BOUND = "{\"account_id\":100002,\"access_token\":\"t\",\"platform_type\":\"fb\","
             + "\"platforms\":[{\"platform_type\":\"fb\",\"platform_id\":\"fb-1\"}]}";
 
-    private Thread.UncaughtExceptionHandler previousHandler;
-    private Activity activity;
-
     @Before
-    public void setUp() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        activity = Robolectric.buildActivity(PlatformActivity.class).setup().get();
-        idle();
+    public void storeVisitor() {
         U8SDK.getInstance().setU8UserInfo(new U8UserInfo(VISITOR));
         UserHelper.getInstance().setIsSwitch(false);
         UserHelper.getInstance().setFromAccountCenter(false);
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-        U8SDK.getInstance().setU8UserInfo(null);
-        UserHelper.getInstance().setIsSwitch(false);
     }
 
     @Test
@@ -253,7 +235,7 @@ public class AccountDialogsTest {
             }
         });
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-        idle();
+        settle();
         assertEquals(List.of("fb, cancel login"), failures);
     }
 
@@ -325,10 +307,6 @@ public class AccountDialogsTest {
 
     private void click(Dialog dialog, String idName) {
         assertTrue(idName, view(dialog, idName).performClick());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 }
