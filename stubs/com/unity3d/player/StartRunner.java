@@ -366,8 +366,9 @@ public class StartRunner {
     }
 
     /**
-     * Runs what the main thread has queued until nothing new arrives for a while, since requests
-     * answer from background threads; then reports toasts and started activities.
+     * Runs what the main thread has queued until nothing new arrives for a while and no request to
+     * the server is under way, since requests answer from background threads; meanwhile reports
+     * toasts, dialogs, broadcasts and started activities.
      */
     private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
@@ -377,7 +378,8 @@ public class StartRunner {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
-            if (reportStarted() | reportBroadcasts() | reportToasts() | reportDialogs()) {
+            boolean requesting = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("u8-request"));
+            if (requesting | reportStarted() | reportBroadcasts() | reportToasts() | reportDialogs()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

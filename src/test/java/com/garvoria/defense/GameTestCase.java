@@ -82,8 +82,8 @@ public abstract class GameTestCase {
     }
 
     /**
-     * Runs what the main thread has queued until nothing new has come for a while, since the
-     * requests answer from background threads.
+     * Runs what the main thread has queued until nothing new has come for a while and no request
+     * to the server is under way, since the requests answer from background threads.
      */
     protected static void settle() {
         long quietSince = System.currentTimeMillis();
@@ -91,6 +91,9 @@ public abstract class GameTestCase {
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 300) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            if (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("u8-request"))) {
                 quietSince = System.currentTimeMillis();
             }
             try {

@@ -40,7 +40,7 @@ public abstract class BaseRequest {
         }
         final String url = U8SDK.getInstance().getBaseUrl() + getAction();
         final String content = getContent();
-        new Thread(() -> post(url, content, callback)).start();
+        new Thread(() -> post(url, content, callback), "u8-request").start();
     }
 
     private void post(String url, String content, NetworkCallback callback) {
