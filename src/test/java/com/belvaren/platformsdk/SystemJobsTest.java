@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -131,7 +132,14 @@ public class SystemJobsTest extends GameTestCase {
     }
 
     @Test
-    public void autostartPageAndKillAll() {
+    public void savedImageAutostartPageAndKillAll() throws Exception {
+        File picture = new File(app.getFilesDir(), "shot.png");
+        Files.copy(new File("src/main/res/drawable/u8_ic_float_ball.png").toPath(), picture.toPath());
+        sdk().saveImage(picture.getPath(), "shot");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(Uri.parse(picture.getPath()), broadcasts.get(broadcasts.size() - 1).getData());
+
         String[] makers = {"robolectric", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, null,
                 "Xiaomi", null, "com.miui.securitycenter", "LeTV", "com.letv.android.permissionautoboot", null};
         for (int i = 0; i < makers.length; i += 3) {

@@ -1,7 +1,7 @@
 /*
  * Base of the tests that run the game as its players do: each test starts the launcher activity
  * (the u8oversea PlatformActivity, whose start runs U8SDK's init) and plays the game's side by
- * calling its PlatformSdk. Each test class runs in a JVM of its own (see the pom), because the
+ * calling its PlatformSdk, on the same device as the start runner. Each test class runs in a JVM of its own (see the pom), because the
  * SDK keeps its state in static singletons. Helpers: the SDK server replacement on the
  * U8_BASE_URL port, settle() to let the main thread and the requests' threads finish, the
  * messages Unity received, the game's login, and finding or tapping a view by id name in the
@@ -22,6 +22,7 @@ import android.view.View;
 import com.belvaren.platformsdk_u8oversea.PlatformActivity;
 import com.belvaren.platformsdk_u8oversea.PlatformSdk;
 import com.u8.server.U8Server;
+import com.unity3d.player.ShadowFileImageDecoder;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public abstract class GameTestCase {
 
     private static U8Server server;
