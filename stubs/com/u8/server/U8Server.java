@@ -207,7 +207,14 @@ public class U8Server {
         }
     }
 
-    private synchronized JSONObject answer(String path, String text) throws ApiError, JSONException {
+    private JSONObject answer(String path, String text) throws ApiError, JSONException {
+        // The accounts and orders are shared by every start of the server.
+        synchronized (U8Server.class) {
+            return answerLocked(path, text);
+        }
+    }
+
+    private JSONObject answerLocked(String path, String text) throws ApiError, JSONException {
         JSONObject body;
         try {
             body = new JSONObject(text);
