@@ -57,7 +57,7 @@ public abstract class BaseRequest {
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                answer(callback, -1, 0, "http status " + status);
+                answer(callback, () -> callback.error("http status " + status));
                 return;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -72,29 +72,27 @@ public abstract class BaseRequest {
             JSONObject json = new JSONObject(text);
             int code = json.optInt("code", -1);
             Object data = json.opt("data");
-            answer(callback, code, code, code == 0 ? (data == null || data == JSONObject.NULL ? "" : data.toString()) : json.optString("msg"));
+            String msg = json.optString("msg");
+            if (code == 0) {
+                answer(callback, () -> callback.successful(data == null || data == JSONObject.NULL ? "" : data.toString()));
+            } else if (code == -1) {
+                answer(callback, () -> callback.error(msg));
+            } else {
+                answer(callback, () -> callback.errorApi(code, msg));
+            }
         } catch (Exception e) {
             LogUtil.e("request failed: " + url, e);
-            answer(callback, -1, 0, e.getMessage() != null ? e.getMessage() : e.toString());
+            answer(callback, () -> callback.error(e.getMessage() != null ? e.getMessage() : e.toString()));
         }
     }
 
     /**
-     * kind -1 is a failed exchange, 0 a success and anything else a server error with that code.
+     * Gives the callback its answer on the main thread.
      */
-    private void answer(NetworkCallback callback, int kind, int code, String text) {
-        if (callback == null) {
-            return;
+    private void answer(NetworkCallback callback, Runnable answer) {
+        if (callback != null) {
+            U8SDK.getInstance().runOnMainThread(answer);
         }
-        U8SDK.getInstance().runOnMainThread(() -> {
-            if (kind == -1) {
-                callback.error(text);
-            } else if (kind == 0) {
-                callback.successful(text);
-            } else {
-                callback.errorApi(code, text);
-            }
-        });
     }
 
     public U8UserInfo updateU8UserInfo(String content) {
