@@ -2,8 +2,8 @@
  * Unity host activity that creates a PlatformSdk after the Unity player exists and forwards every
  * lifecycle callback to the GamePlatform singleton, each after the superclass has handled it.
  * Activity results reach three receivers in turn: the superclass, PlatformSdk, then U8SDK.
- * Permission results go only to GamePlatform, and back presses go to PlatformSdk after the default
- * handling. getPlatformSdk returns null before onCreate.
+ * Permission results go to PlatformSdk, then GamePlatform, and back presses go to PlatformSdk after
+ * the default handling. getPlatformSdk returns null before onCreate.
  */
 package com.belvaren.platformsdk_u8oversea;
 
@@ -93,8 +93,7 @@ public class PlatformActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Unlike the other PlatformActivity, PlatformSdk is not told about permission results
-        // here.
+        _platformSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GamePlatform.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 

@@ -47,6 +47,12 @@ public class RewardedAdsTest extends GameTestCase {
         assertEquals("USD", ecpm.getString("currency"));
 
         assertEquals(Arrays.asList("Show", "ECPM", "Reward", "Close"), show(1));
+
+        // A second ad object's listener replaces the first one's: one ECPM, for the newest id.
+        sdk().createAdObject(6, 1, "reward6");
+        sdk().initAdObject(6);
+        assertEquals(Arrays.asList("Show", "ECPM", "Reward", "Close"), show(6));
+        assertEquals(Collections.emptyList(), ads(1));
     }
 
     @Test

@@ -1,6 +1,5 @@
 /*
- * The game bridge's system jobs on the started game (permissions on the base PlatformActivity,
- * which forwards their results), and the SDK's review flow.
+ * The game bridge's system jobs on the started game, and the SDK's review flow.
  */
 package com.belvaren.platformsdk;
 
@@ -47,18 +46,17 @@ public class SystemJobsTest extends GameTestCase {
 
     @Test
     public void permissionsAreAskedAndADenialIsRemembered() {
-        PlatformActivity base = Robolectric.buildActivity(PlatformActivity.class).setup().get();
-        PlatformSdk sdk = base.getPlatformSdk();
+        PlatformSdk sdk = sdk();
         sdk.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE});
-        answer(base, 0);
+        answer(activity, 0);
         sdk.requestPermissions(new String[]{Manifest.permission.CAMERA});
-        ShadowActivity.PermissionsRequest asked = answer(base, -1);
+        ShadowActivity.PermissionsRequest asked = answer(activity, -1);
         sdk.requestPermissions(new String[]{Manifest.permission.CAMERA});
         assertEquals(2, unity("NotifyRequestPermissionsFail").size());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         sdk.requestPermissions(new String[]{Manifest.permission.CAMERA});
         assertEquals(2, unity("NotifyRequestPermissionsSuccess").size());
-        assertSame(asked, shadowOf(base).getLastRequestedPermission());
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     // The permission screen's answer (0 granted, -1 denied), delivered as Android does.

@@ -1,6 +1,6 @@
 /*
  * Facade of the ad plugin, GoogleAdSDK: starts it, shows rewarded videos through it, and hands
- * each ECPM report to every listener set through setEcpmListener, in the order they were set.
+ * each ECPM report to the listener of each kind set through setEcpmListener, the latest replacing.
  */
 package com.u8.sdk.plugin;
 
@@ -10,14 +10,14 @@ import com.u8.sdk.impl.IECPMListener;
 import com.u8.sdk.impl.IRewardVideoAdListener;
 import com.u8.sdk.utils.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class U8Ad {
 
     private static final U8Ad instance = new U8Ad();
 
-    private final List<IECPMListener> ecpmListeners = new ArrayList<>();
+    private final Map<Class<?>, IECPMListener> ecpmListeners = new LinkedHashMap<>();
 
     public static U8Ad getInstance() {
         return instance;
@@ -36,13 +36,11 @@ public class U8Ad {
     }
 
     public void setEcpmListener(IECPMListener listener) {
-        if (listener != null && !ecpmListeners.contains(listener)) {
-            ecpmListeners.add(listener);
-        }
+        if (listener != null) ecpmListeners.put(listener.getClass(), listener);
     }
 
     public void onECPMCallback(ECPMData data) {
-        for (IECPMListener listener : ecpmListeners) {
+        for (IECPMListener listener : ecpmListeners.values()) {
             listener.onECPMInfo(data);
         }
     }

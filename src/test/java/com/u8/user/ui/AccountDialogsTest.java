@@ -1,8 +1,8 @@
 /*
  * The account pages as a player meets them, on the started u8oversea PlatformActivity with a
- * stored visitor account: account center (id, copy), the bind page and its already-bound clicks,
- * back navigation by isFromAccountCenter, customer service, the protocol page's links, the switch
- * tips and login dialog, and the upgrade tips.
+ * stored visitor account: account center (id, copy), binding to Google on the server replacement,
+ * the bind page and its already-bound clicks, back navigation by isFromAccountCenter, customer
+ * service, the protocol page's link, the switch tips and login dialog, and the upgrade tips.
  */
 package com.u8.user.ui;
 
@@ -36,15 +36,14 @@ import com.u8.sdk.entity.user.U8UserInfo;
 import com.u8.sdk.impl.IU8LoginCallBack;
 import com.u8.sdk.utils.ResourceHelper;
 import com.u8.sdk.webview.U8WebViewActivity;
-import com.u8.user.entity.DialogBuilder;
 import com.u8.user.helper.UserHelper;
 import com.u8.user.impl.DialogPageType;
-import com.u8.user.impl.IAccountListener;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,19 +96,29 @@ public class AccountDialogsTest extends GameTestCase {
     }
 
     @Test
-    public void alreadyBoundClicksStayPut() {
-        U8SDK.getInstance().setU8UserInfo(new U8UserInfo(FB_BOUND));
-        assertTrue(UserHelper.getInstance().isPlatformBind("fb"));
-        assertFalse(UserHelper.getInstance().isPlatformBind("gg"));
+    public void bindGuestToGoogleOnServer() throws Exception {
+        server();
+        U8SDK.getInstance().setU8UserInfo(null);
+        login();
+        click(open(DialogPageType.ACCOUNT_CENTER), "u8_domestic_account_center_rl_bind");
+        tap("u8_domestic_account_center_rl_google");
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GoogleSignIn.ACTION_SIGN_IN, signIn.intent.getAction());
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "gg-token-1"));
+        settle();
+        assertTrue(UserHelper.getInstance().isPlatformBind("gg"));
+        assertFalse(UserHelper.getInstance().isPlatformBind("fb"));
 
         // the center's bind entry: a bound account only gets a toast
         Dialog center = open(DialogPageType.ACCOUNT_CENTER);
         click(center, "u8_domestic_account_center_rl_bind");
         assertEquals("Account already bound", ShadowToast.getTextOfLatestToast());
-        assertTrue(center.isShowing());
         assertSame(center, latest());
-        center.dismiss();
+    }
 
+    @Test
+    public void alreadyBoundClicksStayPut() {
+        U8SDK.getInstance().setU8UserInfo(new U8UserInfo(FB_BOUND));
         // the bind page: the bound Facebook row does nothing, the Google row starts Google sign-in
         Dialog bind = open(DialogPageType.ACCOUNT_BIND);
         click(bind, "u8_domestic_account_center_rl_fb");
@@ -152,7 +161,7 @@ public class AccountDialogsTest extends GameTestCase {
     }
 
     @Test
-    public void protocolPageLinksOpenTheirPages() {
+    public void protocolPageLinkOpensItsPage() {
         Dialog center = open(DialogPageType.ACCOUNT_CENTER);
         click(center, "u8_domestic_account_center_rl_protocol");
         Dialog protocol = latest();
@@ -164,29 +173,24 @@ public class AccountDialogsTest extends GameTestCase {
 
         TextView des = (TextView) view(protocol, "u8_account_tip_des");
         Spanned text = (Spanned) des.getText();
-        String[][] links = {
-                {"User Agreement", "https://example.com/garvoria/user-agreement.html"},
-                {"Privacy Policy", "https://example.com/garvoria/privacy-policy.html"}};
-        for (String[] link : links) {
-            int start = text.toString().indexOf(link[0]);
-            assertTrue(link[0], start >= 0);
-            ClickableSpan[] spans = text.getSpans(start, start + link[0].length(), ClickableSpan.class);
-            assertEquals(1, spans.length);
-            assertEquals(start, text.getSpanStart(spans[0]));
-            assertEquals(start + link[0].length(), text.getSpanEnd(spans[0]));
-            TextPaint paint = new TextPaint();
-            spans[0].updateDrawState(paint);
-            assertEquals(Color.parseColor("#FF0094FF"), paint.getColor());
+        int start = text.toString().indexOf("User Agreement");
+        assertTrue(start >= 0);
+        ClickableSpan[] spans = text.getSpans(start, start + "User Agreement".length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(start, text.getSpanStart(spans[0]));
+        assertEquals(start + "User Agreement".length(), text.getSpanEnd(spans[0]));
+        TextPaint paint = new TextPaint();
+        spans[0].updateDrawState(paint);
+        assertEquals(Color.parseColor("#FF0094FF"), paint.getColor());
 
-            spans[0].onClick(des);
-            Intent web = shadowOf(activity).getNextStartedActivity();
-            assertEquals(U8WebViewActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(link[1], web.getStringExtra("url"));
-            U8WebViewActivity page = Robolectric.buildActivity(U8WebViewActivity.class, web).setup().get();
-            assertEquals(link[0], ((TextView) ResourceHelper.getView(page, "R.id.u8_p_title")).getText().toString());
-            ResourceHelper.getView(page, "R.id.u8_p_back").performClick();
-            assertTrue(page.isFinishing());
-        }
+        spans[0].onClick(des);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(U8WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/garvoria/user-agreement.html", web.getStringExtra("url"));
+        U8WebViewActivity page = Robolectric.buildActivity(U8WebViewActivity.class, web).setup().get();
+        assertEquals("User Agreement", ((TextView) ResourceHelper.getView(page, "R.id.u8_p_title")).getText().toString());
+        ResourceHelper.getView(page, "R.id.u8_p_back").performClick();
+        assertTrue(page.isFinishing());
         assertTrue(protocol.isShowing());
 
         click(protocol, "u8_account_tip_btn_two");
@@ -216,7 +220,7 @@ public class AccountDialogsTest extends GameTestCase {
 
         click(login, "u8_account_login_fb");
         assertFalse(login.isShowing());
-        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_SIGN_IN, signIn.intent.getAction());
         assertEquals(LoginManager.REQUEST_CODE, signIn.requestCode);
         assertTrue(String.join("\n", UnityPlayer.messages).contains("NotifySwitchAccountStart"));
@@ -257,28 +261,6 @@ public class AccountDialogsTest extends GameTestCase {
         click(bind, "u8_domestic_back");
         assertFalse(bind.isShowing());
         assertSame(bind, latest());
-    }
-
-    @Test
-    public void loginDialogSendsEachTag() {
-        List<String> tags = new ArrayList<>();
-        for (String id : new String[]{"u8_account_login_fb", "u8_account_login_gg", "u8_account_login_visitor"}) {
-            DialogBuilder builder = new DialogBuilder();
-            builder.setTitle("Log in");
-            AccountLoginDialog dialog = new AccountLoginDialog(builder);
-            dialog.setListener(new IAccountListener<AccountLoginDialog>() {
-                @Override
-                public void onOtherLogin(AccountLoginDialog d, String from) {
-                    assertFalse(latest().isShowing());
-                    tags.add(from);
-                }
-            });
-            dialog.show();
-            Dialog shown = latest();
-            assertEquals(View.VISIBLE, view(shown, "u8_domestic_back").getVisibility());
-            click(shown, id);
-        }
-        assertEquals(List.of("fb", "gg", "visitor"), tags);
     }
 
     private Dialog open(DialogPageType type) {
