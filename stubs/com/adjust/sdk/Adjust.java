@@ -3,7 +3,7 @@
  * version has the v4 calls the project makes. Nothing is sent to Adjust, so no listener of the
  * config is ever called. It keeps what it is given, for tests to read: the config of the first
  * onCreate (a later one is ignored, as the SDK ignores a second start), the session callback
- * parameters, every tracked event and ad revenue, and whether the app is resumed. Each tracked
+ * parameters, every tracked event, and whether the app is resumed. Each tracked
  * event is printed as one line to System.out:
  *   [adjust] trackEvent token=<t> revenue=<r> currency=<c> orderId=<o> partner={k=v, ...}
  * and each ad revenue as "[adjust] trackAdRevenue source=<s> revenue=<r> currency=<c>".
@@ -26,7 +26,6 @@ public class Adjust {
     private static final Map<String, String> sessionCallbackParameters =
             Collections.synchronizedMap(new LinkedHashMap<>());
     private static final List<AdjustEvent> trackedEvents = Collections.synchronizedList(new ArrayList<>());
-    private static final List<AdjustAdRevenue> trackedAdRevenues = Collections.synchronizedList(new ArrayList<>());
 
     private Adjust() {
     }
@@ -63,7 +62,6 @@ public class Adjust {
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        trackedAdRevenues.add(adRevenue);
         System.out.println("[adjust] trackAdRevenue " + adRevenue);
     }
 
@@ -94,12 +92,5 @@ public class Adjust {
      */
     public static List<AdjustEvent> getTrackedEvents() {
         return trackedEvents;
-    }
-
-    /**
-     * Every tracked ad revenue, oldest first. The list is live: tests may clear it.
-     */
-    public static List<AdjustAdRevenue> getTrackedAdRevenues() {
-        return trackedAdRevenues;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Small replacement for the Adjust SDK v4 AdjustAdRevenue: ad income from one source (for
- * example "admob_sdk") with revenue and currency. Adjust keeps each tracked one.
+ * example "admob_sdk") with revenue and currency. Adjust prints each tracked one.
  */
 package com.adjust.sdk;
 
@@ -16,18 +16,6 @@ public class AdjustAdRevenue {
     public void setRevenue(Double revenue, String currency) {
         this.revenue = revenue;
         this.currency = currency;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public Double getRevenue() {
-        return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
     }
 
     @Override

@@ -74,19 +74,7 @@ public class AdjustConfig {
         return environment;
     }
 
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
     public String getFbAppId() {
         return fbAppId;
-    }
-
-    public boolean isPreinstallTrackingEnabled() {
-        return preinstallTrackingEnabled;
-    }
-
-    public boolean isSendInBackground() {
-        return sendInBackground;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AppLovin's AppLovinPrivacySettings: keeps the do-not-sell and user-consent values
- * it is given (readable through isDoNotSell and hasUserConsent) and does nothing else.
+ * it is given and does nothing else.
  */
 package com.applovin.sdk;
 
@@ -19,13 +19,5 @@ public class AppLovinPrivacySettings {
 
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
         AppLovinPrivacySettings.hasUserConsent = hasUserConsent;
-    }
-
-    public static boolean isDoNotSell(Context context) {
-        return doNotSell;
-    }
-
-    public static boolean hasUserConsent(Context context) {
-        return hasUserConsent;
     }
 }

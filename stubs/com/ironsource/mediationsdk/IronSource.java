@@ -1,6 +1,6 @@
 /*
  * Stand-in for IronSource's IronSource facade: keeps the meta data, consent, user id and the
- * paused/resumed state it is given (readable through the getters) and does nothing else.
+ * paused/resumed state it is given and does nothing else.
  */
 package com.ironsource.mediationsdk;
 
@@ -36,24 +36,5 @@ public class IronSource {
 
     public static void onResume(Activity activity) {
         resumed = true;
-    }
-
-    public static String getMetaData(String key) {
-        return metaData.get(key);
-    }
-
-    /**
-     * The consent last set, or null when none was set.
-     */
-    public static Boolean getConsent() {
-        return consent;
-    }
-
-    public static String getUserId() {
-        return userId;
-    }
-
-    public static boolean isResumed() {
-        return resumed;
     }
 }

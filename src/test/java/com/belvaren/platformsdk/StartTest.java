@@ -1,12 +1,13 @@
 /*
  * The start: the launcher activity builds the ad and report back ends named in the meta-data,
  * registers the bridge as crash handler, starts U8SDK, whose plugins report init success to the
- * game's init callback, and the floating ball can be shown; the base PlatformActivity starts too.
+ * game's init callback, and the floating ball can be shown and hidden; the base PlatformActivity starts too.
  */
 package com.belvaren.platformsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,9 @@ public class StartTest extends GameTestCase {
         sdk().showFloatOrHide(true);
         settle();
         assertTrue(view("u8_float_ball").isShown());
+        sdk().showFloatOrHide(false);
+        settle();
+        assertNull(view("u8_float_ball"));
 
         PlatformActivity base = Robolectric.buildActivity(PlatformActivity.class).setup().get();
         assertNotNull(base.getPlatformSdk().getReportSdk());

@@ -6,8 +6,7 @@
  * reports rest on, on the reporters the SDK holds: Adjust purchase (order id once, cents to
  * units), Adjust customEvent (revenue and order id from orderID/targetID), Firebase purchase
  * (repeated successful order dropped) and buy (whole units, floor of one), and nothing reported
- * before initSDK. The login test uses the server replacement (port 17080: run under flock
- * /tmp/u8-port.lock).
+ * before initSDK. The login test uses the server replacement.
  */
 package com.u8.action;
 

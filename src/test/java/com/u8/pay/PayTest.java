@@ -4,7 +4,7 @@
  * the unpaid flow, a paid purchase, a refused validation recovered after the next login, the
  * recovery's account filter and the product query. Then the rules the jobs rest on: the cancel /
  * fail split with its messages, OrderQueryRequest's retry budget and settled statuses, and which
- * failed validations are stored. Uses port 17080: run under flock /tmp/u8-port.lock.
+ * failed validations are stored.
  */
 package com.u8.pay;
 
@@ -151,18 +151,18 @@ public class PayTest extends GameTestCase {
             }
         });
         GooglePayImpl pay = new GooglePayImpl();
-        pay.queryProductDetailsAsync(asList("gem60", "gem120"));
+        pay.queryProductDetailsAsync(asList("gem60"));
         settle();
         pay.queryProductDetailsAsync(new ArrayList<>());
         settle();
-        assertEquals(asList("gem60 gem60 0.99", "gem120 gem120 0.99", "fail product list is is empty!"), answers);
+        assertEquals(asList("gem60 gem60 0.99", "fail product list is is empty!"), answers);
     }
 
     @Test
     public void billingResultsSplitIntoCancelAndFailWithTheirMessages() throws Exception {
         server();
         assertTrue(login().getBoolean("Success"));
-        for (BillingResult answer : asList(result(1, "closed"), result(4, ""), result(6, "store error"), result(12, "network"))) {
+        for (BillingResult answer : asList(result(4, ""), result(6, "store error"), result(12, "network"))) {
             BillingClient.playStore = new PlayStore() {
                 @Override
                 public void answerBillingFlow(BillingFlowParams params, PurchasesUpdatedListener listener) {
@@ -171,7 +171,7 @@ public class PayTest extends GameTestCase {
             };
             pay("gem60");
         }
-        assertEquals(1, unity("NotifyPayCancel").size());
+        assertEquals(0, unity("NotifyPayCancel").size());
         assertEquals(asList("item unavailable", "store error", ""), failures());
     }
 

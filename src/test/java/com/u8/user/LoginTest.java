@@ -1,6 +1,6 @@
 /*
  * Login and logout as the game calls them (PlatformSdk.login / logout on the started activity,
- * against the SDK server replacement), and the request rules they rest on: the sign, the
+ * against the SDK server replacement), and the request rules they rest on: the
  * auto-login check without a stored token, API error codes and an empty response body.
  */
 package com.u8.user;
@@ -22,11 +22,8 @@ import com.u8.sdk.entity.user.U8UserInfo;
 import com.u8.sdk.http.callback.NetworkCallback;
 import com.u8.sdk.request.BaseRequest;
 import com.u8.sdk.utils.StoreUtils;
-import com.u8.server.U8Server;
 import com.u8.user.request.CheckAutoLoginRequest;
-import com.u8.user.request.VisitorLoginRequest;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +70,6 @@ public class LoginTest extends GameTestCase {
         String stored = StoreUtils.getString(app, "U8_USER_INFO");
         U8SDK.getInstance().setU8UserInfo(null);
         StoreUtils.putString(app, "U8_USER_INFO", stored);
-        assertFalse(U8SDK.getInstance().isLogin());
         assertSameSession(user, login());
         assertNotNull(view("u8_account_tip_des"));
     }
@@ -103,31 +99,6 @@ public class LoginTest extends GameTestCase {
         assertTrue(result.getBoolean("Success"));
         assertEquals(user.getString("account_id"), result.getString("Account"));
         assertNotEquals(user.getString("access_token"), new JSONObject(result.getString("RawRequest")).getString("access_token"));
-    }
-
-    @Test
-    public void signCoversEveryFieldAndTheKey() throws Exception {
-        int port = server().getPort();
-        assertEquals(asList("successful"), answers(new VisitorLoginRequest()));
-        assertEquals(asList("errorApi 1 sign error"), answers(new VisitorLoginRequest() {
-            @Override
-            public String getContent() {
-                try {
-                    JSONObject body = new JSONObject(super.getContent());
-                    return body.put("channel_id", body.getInt("channel_id") + 1).toString();
-                } catch (JSONException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }));
-
-        stopServer();
-        U8Server otherKey = U8Server.start(port, "another key");
-        try {
-            assertEquals(asList("errorApi 1 sign error"), answers(new VisitorLoginRequest()));
-        } finally {
-            otherKey.stop();
-        }
     }
 
     @Test

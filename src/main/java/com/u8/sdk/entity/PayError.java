@@ -19,10 +19,6 @@ public class PayError {
         this.errMsg = errMsg;
     }
 
-    public String getErrCode() {
-        return errCode;
-    }
-
     public void setErrCode(String errCode) {
         this.errCode = errCode;
     }

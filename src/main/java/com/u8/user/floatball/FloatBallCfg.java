@@ -9,16 +9,10 @@ import android.graphics.drawable.Drawable;
 public class FloatBallCfg {
 
     /**
-     * The places the ball can sit: the left or right edge, at its top, centre or bottom. Each
-     * carries the android.view.Gravity flags that put a view there.
+     * The places the ball can sit, each with the android.view.Gravity flags that put a view there.
      */
     public enum Gravity {
-        LEFT_TOP(android.view.Gravity.LEFT | android.view.Gravity.TOP),
-        LEFT_CENTER(android.view.Gravity.LEFT | android.view.Gravity.CENTER_VERTICAL),
-        LEFT_BOTTOM(android.view.Gravity.LEFT | android.view.Gravity.BOTTOM),
-        RIGHT_TOP(android.view.Gravity.RIGHT | android.view.Gravity.TOP),
-        RIGHT_CENTER(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL),
-        RIGHT_BOTTOM(android.view.Gravity.RIGHT | android.view.Gravity.BOTTOM);
+        RIGHT_CENTER(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL);
 
         private final int gravity;
 

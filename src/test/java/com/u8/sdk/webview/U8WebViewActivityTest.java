@@ -1,7 +1,7 @@
 /*
  * The SDK's web page opened from the started game: title, back through the page's history then
  * closing, the full-screen page, the page script's U8SDK.exit(), and an mqqwpa link, which asks
- * first and, allowed, leaves for QQ and closes the page on return.
+ * first and, allowed, leaves for QQ and closes the page on return, or, refused, goes back.
  */
 package com.u8.sdk.webview;
 
@@ -76,5 +76,14 @@ public class U8WebViewActivityTest extends GameTestCase {
         assertFalse(allowed.get().isFinishing());
         allowed.pause().resume();
         assertTrue(allowed.get().isFinishing());
+
+        U8WebViewActivity refused = open(false).get();
+        web = web(refused);
+        shadowOf(web).pushEntryToHistory("https://example.com/help");
+        shadowOf(web).pushEntryToHistory("https://example.com/faq");
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
+        tap("u8_secondary_confirm_cancel");
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }
