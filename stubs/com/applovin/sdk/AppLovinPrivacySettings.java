@@ -1,23 +1,19 @@
 /*
- * Stand-in for AppLovin's AppLovinPrivacySettings: keeps the do-not-sell and user-consent values
- * it is given and does nothing else.
+ * Stand-in for AppLovin's AppLovinPrivacySettings: accepts the do-not-sell and user-consent
+ * values and does nothing with them, since no ad network runs here.
  */
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static volatile boolean doNotSell;
-    private static volatile boolean hasUserConsent;
 
     private AppLovinPrivacySettings() {
     }
 
     public static void setDoNotSell(boolean doNotSell, Context context) {
-        AppLovinPrivacySettings.doNotSell = doNotSell;
     }
 
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        AppLovinPrivacySettings.hasUserConsent = hasUserConsent;
     }
 }

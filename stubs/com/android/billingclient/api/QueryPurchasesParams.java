@@ -1,14 +1,12 @@
 /*
- * Stand-in for Google Play Billing's QueryPurchasesParams: the product type whose purchases are
- * asked for (BillingClient.ProductType).
+ * Stand-in for Google Play Billing's QueryPurchasesParams. The stand-in store's answer does not
+ * depend on the product type asked for, so it is not kept.
  */
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    private final String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -16,18 +14,16 @@ public final class QueryPurchasesParams {
     }
 
     public static final class Builder {
-        private String productType;
 
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }
