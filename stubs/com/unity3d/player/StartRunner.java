@@ -6,6 +6,8 @@
  * one of the host's actions:
  *   server start|stop         the SDK server replacement on the U8_BASE_URL port
  *   start base                launch the base PlatformActivity too; later calls go to its SDK
+ *   restart                   the player leaves the game (its first activity is destroyed) and
+ *                             launches it again in the same process
  *   tap <id name> [link text] tap the view with that id in the top dialog, activity or window,
  *                             or the link with that text inside it
  *   result ok|cancel [uri] [k=v..]  answer the activity last started for a result, with that
@@ -13,8 +15,9 @@
  *   grant | deny              answer the pending permission request
  *   choose                    pick a target in the last share chooser
  *   sim <operator code>       put a SIM of that operator (e.g. 46001) in the device
- *   crash [message]           an uncaught exception on a new thread; the host's own default
- *                             handler, there before the app starts as on Android, prints it
+ *   crash [message]           an uncaught exception (with no message if none is given) on a
+ *                             new thread; the host's own default handler, there before the
+ *                             app starts as on Android, prints it
  *   wait [ms]                 let queued work finish, or let that much time pass
  * In a line, $files stands for the app's files directory (where the game keeps its files), and a
  * Context parameter takes the game's activity, whatever word stands for it (e.g. activity).
@@ -50,6 +53,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -87,6 +91,7 @@ public class StartRunner {
     }
 
     private final List<Activity> activities = new ArrayList<>();
+    private ActivityController<? extends Activity> first;
     private U8Server server;
     private Intent lastChooser;
     private ShadowActivity.PermissionsRequest answeredPermission;
@@ -141,6 +146,12 @@ public class StartRunner {
             case "start":
                 launch(com.belvaren.platformsdk.PlatformActivity.class, null);
                 break;
+            case "restart":
+                ActivityController<? extends Activity> left = first;
+                first = null;
+                left.pause().stop().destroy();
+                launch(com.belvaren.platformsdk_u8oversea.PlatformActivity.class, null);
+                break;
             case "tap":
                 tap(t.get(1), t.size() > 2 ? t.get(2) : null);
                 break;
@@ -159,7 +170,7 @@ public class StartRunner {
                 break;
             case "crash":
                 Thread thread = new Thread(() -> {
-                    throw new IllegalStateException(t.size() > 1 ? t.get(1) : "crash");
+                    throw new IllegalStateException(t.size() > 1 ? t.get(1) : null);
                 }, "game-worker");
                 thread.start();
                 thread.join();
@@ -176,8 +187,9 @@ public class StartRunner {
     }
 
     private void launch(Class<? extends Activity> type, Intent intent) {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        activities.add(activity);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        first = first != null ? first : controller;
+        activities.add(controller.get());
     }
 
     private Activity top() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing's BillingClient (com.android.billingclient.api). Billing
- * services are not rebuilt here: the client connects at once, describes every asked product with
- * a fixed one-time price, and answers every purchase flow unpaid (USER_CANCELED, no purchases).
+ * services are not rebuilt here: the client connects at once (until endConnection closes it for
+ * good, as the library's client can't be reused), describes every asked product with a fixed
+ * one-time price, and answers every purchase flow unpaid (USER_CANCELED, no purchases).
  * It keeps no purchases: queryPurchasesAsync answers OK with an empty list, and consumeAsync
  * answers OK with the given token. Every answer is posted to the main looper, as the library
  * answers on the main thread.
@@ -56,6 +57,7 @@ public class BillingClient {
         int DISCONNECTED = 0;
         int CONNECTING = 1;
         int CONNECTED = 2;
+        int CLOSED = 3;
     }
 
     /**
@@ -143,14 +145,20 @@ public class BillingClient {
     }
 
     /**
-     * Connects on the main looper and then reports OK, unless endConnection ran in between.
+     * Connects on the main looper and then reports OK, unless endConnection ran in between. A
+     * closed client reports DEVELOPER_ERROR and stays closed.
      */
     public void startConnection(BillingClientStateListener listener) {
+        if (connectionState == ConnectionState.CLOSED) {
+            post(() -> listener.onBillingSetupFinished(BillingResult.newBuilder().setResponseCode(BillingResponseCode.DEVELOPER_ERROR)
+                    .setDebugMessage("stand-in billing: this client was closed; build a new one").build()));
+            return;
+        }
         if (connectionState != ConnectionState.CONNECTED) {
             connectionState = ConnectionState.CONNECTING;
         }
         post(() -> {
-            if (connectionState == ConnectionState.DISCONNECTED) {
+            if (connectionState == ConnectionState.CLOSED) {
                 return;
             }
             connectionState = ConnectionState.CONNECTED;
@@ -159,10 +167,10 @@ public class BillingClient {
     }
 
     /**
-     * Disconnects without calling onBillingServiceDisconnected, as the library does.
+     * Closes the client without calling onBillingServiceDisconnected, as the library does.
      */
     public void endConnection() {
-        connectionState = ConnectionState.DISCONNECTED;
+        connectionState = ConnectionState.CLOSED;
     }
 
     /**

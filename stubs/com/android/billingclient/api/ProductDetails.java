@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing's ProductDetails. The stand-in BillingClient describes every
  * asked product the same plain way: its name is the product id, its description is
- * "<id> (stand-in product)", and it has a one-time offer of 0.99 USD (990000 micros, "$0.99").
+ * "<id> (stand-in product)", and it has a one-time offer of 4.99 USD (4990000 micros, "$4.99").
  * No subscription offers are made, so getSubscriptionOfferDetails() is null.
  */
 package com.android.billingclient.api;
@@ -12,9 +12,9 @@ public final class ProductDetails {
     /**
      * The one price of the stand-in catalogue.
      */
-    static final long STAND_IN_PRICE_MICROS = 990000L;
+    static final long STAND_IN_PRICE_MICROS = 4990000L;
     static final String STAND_IN_CURRENCY = "USD";
-    static final String STAND_IN_FORMATTED_PRICE = "$0.99";
+    static final String STAND_IN_FORMATTED_PRICE = "$4.99";
 
     private final String productId;
     private final String productType;

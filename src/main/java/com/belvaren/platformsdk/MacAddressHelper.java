@@ -76,10 +76,8 @@ public class MacAddressHelper {
 
     private static String getMacFromFile() {
         String mac = "";
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new FileReader(new File("/sys/class/net/wlan0/address"))
-            );
+        try (BufferedReader reader = new BufferedReader(
+                new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // Only the first line is read, and readLine gives null on an empty file.
             mac = reader.readLine();
         } catch (IOException e) {

@@ -4,7 +4,7 @@
 package com.belvaren.platformsdk;
 
 public class PayChannel {
-	public final static int Undefined = 0;
+	public final static int Undefined = -1;
     public final static int WeiXin = 0;
     public final static int AliPay = 1;
 

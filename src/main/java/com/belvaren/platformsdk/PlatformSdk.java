@@ -414,9 +414,7 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
     public String getCpuName() {
 		// Reads only the first line of /proc/cpuinfo and returns the text after the first colon
 		// and its whitespace; any IO failure returns null.
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+		try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
 			String text = br.readLine();
 			// With a limit of 2, colons later in the value stay in the second part.
 			String[] array = text.split(":\\s+", 2);
@@ -595,7 +593,7 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(_activity.getApplicationContext(), _activity.getApplicationContext().getPackageName() + ".fileprovider", file);
 		} else {
-			uri = Uri.parse(imagePath);
+			uri = Uri.fromFile(file);
 		}
 
 		Intent shareIntent = new Intent();
@@ -642,13 +640,13 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 
 	/**
 	 * Copies the file into the MediaStore images collection with empty name and description, then
-	 * asks the media scanner to index a URI parsed from the raw path.
+	 * asks the media scanner to index the file's file:// URI.
 	 */
 	public void saveImage(String imagePath, String title) throws FileNotFoundException {
 		ContentResolver resolver = _activity.getContentResolver();
 
 		MediaStore.Images.Media.insertImage(resolver, imagePath, "", "");
-		Uri uri = Uri.parse(imagePath);
+		Uri uri = Uri.fromFile(new File(imagePath));
 		_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
 
@@ -754,16 +752,17 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 					// reported as CancelCode.
 					if (data != null) {
 						Uri selectedImage = data.getData();
-						InputStream is = _activity.getContentResolver().openInputStream(selectedImage);
-						byte[] buf = new byte[255];
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						try (InputStream is = _activity.getContentResolver().openInputStream(selectedImage)) {
+							byte[] buf = new byte[255];
 
-						// Copies the stream in 255-byte chunks until read returns 0 or -1; a
-						// 600-byte image is read as 255, 255 and 90 bytes.
-						int numReaded = is.read(buf, 0, buf.length);
-						while (numReaded > 0) {
-							baos.write(buf, 0, numReaded);
-							numReaded = is.read(buf, 0, buf.length);
+							// Copies the stream in 255-byte chunks until read returns 0 or -1; a
+							// 600-byte image is read as 255, 255 and 90 bytes.
+							int numReaded = is.read(buf, 0, buf.length);
+							while (numReaded > 0) {
+								baos.write(buf, 0, numReaded);
+								numReaded = is.read(buf, 0, buf.length);
+							}
 						}
 
 						// The whole image goes to Unity as one Base64 string, so the message size
@@ -778,6 +777,11 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A picked image that can't be read is reported as FailCode.
+					try {
+						handleMessage(HANDLE_TAKE_PHOTO, new JSONObject().put(PlatformSdk.ResultKey, PlatformSdk.FailCode));
+					} catch (JSONException ignored) {
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -795,25 +799,24 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	}
 	
 	/**
-	 * The forwarded lifecycle calls assume both SDKs were built in init; if either failed to load,
-	 * these calls throw.
+	 * The forwarded lifecycle calls skip an SDK that failed to load in init.
 	 */
 	public void onResume() {
-		_adSdk.onResume();
-		_reportSdk.onResume();
+		if (_adSdk != null) _adSdk.onResume();
+		if (_reportSdk != null) _reportSdk.onResume();
 	}
 	
 	public void onBackPressed() {
 	}
 	
 	public void onDestroy() {
-		_adSdk.onDestroy();
-		_reportSdk.onDestroy();
+		if (_adSdk != null) _adSdk.onDestroy();
+		if (_reportSdk != null) _reportSdk.onDestroy();
 	}
 	
 	public void onPause() {
-		_adSdk.onPause();
-		_reportSdk.onPause();
+		if (_adSdk != null) _adSdk.onPause();
+		if (_reportSdk != null) _reportSdk.onPause();
 	}
 	
 	public void onStop() {
@@ -975,8 +978,12 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 			org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
 			org.apache.http.client.methods.HttpGet request = new org.apache.http.client.methods.HttpGet(url); 
 			// The response is never read, and the call blocks the calling thread until the request
-			// finishes or fails.
-			httpclient.execute(request);
+			// finishes or fails; the client's connections are then released.
+			try {
+				httpclient.execute(request);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1002,9 +1009,9 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	}
 	
 	/**
-	 * Sends the throwable's message and its stack frames, one per line, as a crash report, then
-	 * either passes the crash to the stored previous handler or ends the process. A report failure
-	 * can't stop this, because ReportOperation catches everything.
+	 * Sends the throwable's message ("" when it has none) and its stack frames, one per line, as a
+	 * crash report, then either passes the crash to the stored previous handler or ends the
+	 * process. A report failure can't stop this, because ReportOperation catches everything.
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
@@ -1014,7 +1021,7 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 			sb.append(stackTraceElement.toString());
 			sb.append('\n');
 		}
-		this.ReportOperation(PlatformSdk.OperationReason_AppCrash, throwable.getMessage(), sb.toString());
+		this.ReportOperation(PlatformSdk.OperationReason_AppCrash, throwable.getMessage() != null ? throwable.getMessage() : "", sb.toString());
 		if (_defaultUncaughtExceptionHandler != null) {
 			_defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
 		} else {

@@ -152,13 +152,13 @@ public class PlatformSdk extends com.belvaren.platformsdk.PlatformSdk {
 	}
 
 	/**
-	 * Reads the platform type from _userInfo, so it expects a prior successful login, bind or
-	 * switch.
+	 * Reads the platform type from _userInfo, which a successful login, bind or switch sets; with
+	 * no user (before a login, or after a failed one) the method is "".
 	 */
 	public void actionLogin (boolean isSuccess) {
 		Log.i(LOG_TAG, "--- actionLogin(), isSuccess: " + isSuccess);
 		SDKParams sdkParams = new SDKParams();
-		sdkParams.put("method", _userInfo.getPlatformType());
+		sdkParams.put("method", _userInfo != null ? _userInfo.getPlatformType() : "");
 		sdkParams.put("isSuccess", isSuccess);
 		GamePlatform.getInstance().actionLogin(sdkParams);
 	}
@@ -168,7 +168,7 @@ public class PlatformSdk extends com.belvaren.platformsdk.PlatformSdk {
 		SDKParams sdkParams = new SDKParams();
 		// userID carries the role id, not the account id.
 		sdkParams.put("userID", _roleInfo.RoleId);
-		sdkParams.put("method", _userInfo.getPlatformType());
+		sdkParams.put("method", _userInfo != null ? _userInfo.getPlatformType() : "");
 		sdkParams.put("isSuccess", isSuccess);
 		GamePlatform.getInstance().actionRegister(sdkParams);
 	}

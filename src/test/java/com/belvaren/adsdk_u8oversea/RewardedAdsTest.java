@@ -3,8 +3,8 @@
  * GoogleAdSDK's rewarded video (through U8Ad) to Unity: ready on load, show, ECPM (converted from
  * the paid event's micros), reward and close on show, and the next ad loaded after the close. Then
  * the rules of the one cached ad: dropped after a click or close, so a show before the next one has
- * loaded only starts a load; a failed load reaches Unity with its code as text; kept after a failed
- * show. Last, the base build: the base PlatformActivity with the base AdSdk its manifest names.
+ * loaded only starts a load, and a paid event after the click still reports; a failed load reaches
+ * Unity with its code as text; a failed show drops the ad and loads the next. Last, the base build: the base PlatformActivity with the base AdSdk its manifest names.
  */
 package com.belvaren.adsdk_u8oversea;
 
@@ -60,7 +60,8 @@ public class RewardedAdsTest extends GameTestCase {
         RewardedAd.clickNextShow = true;
         UnityPlayer.messages.clear();
         sdk().showAdObject(2);
-        // The whole ad plays, clicked and closed; the game shows again while the next one loads.
+        // The whole ad plays, clicked (before its paid event) and closed; the game shows again
+        // while the next one loads.
         shadowOf(Looper.getMainLooper()).runOneTask();
         sdk().showAdObject(2);
         settle();
@@ -80,8 +81,9 @@ public class RewardedAdsTest extends GameTestCase {
     }
 
     @Test
-    public void aFailedShowKeepsTheAdForTheNextShow() throws Exception {
-        RewardedAd.nextShowError = new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads");
+    public void aFailedShowDropsTheAdAndLoadsTheNext() throws Exception {
+        // The ad has expired: it would fail every show, so the next show plays a newly loaded one.
+        RewardedAd.nextShowError = new AdError(3, "The ad has expired.", "com.google.android.gms.ads");
         assertEquals(Arrays.asList("Fail"), show(5));
         assertEquals(Arrays.asList("Show", "Reward", "Close"), show(5));
     }

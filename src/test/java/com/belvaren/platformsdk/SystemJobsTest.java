@@ -136,7 +136,7 @@ public class SystemJobsTest extends GameTestCase {
         sdk().saveImage(picture.getPath(), "shot");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        assertEquals(Uri.parse(picture.getPath()), broadcasts.get(broadcasts.size() - 1).getData());
+        assertEquals(Uri.fromFile(picture), broadcasts.get(broadcasts.size() - 1).getData());
 
         String[] makers = {"robolectric", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, null,
                 "Xiaomi", null, "com.miui.securitycenter", "LeTV", "com.letv.android.permissionautoboot", null};
@@ -169,13 +169,14 @@ public class SystemJobsTest extends GameTestCase {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         PlatformActivity base = Robolectric.buildActivity(PlatformActivity.class).setup().get();
         base.getPlatformSdk().setReportOperationUrl(reportUrl);
+        // A crash with no message, as most are, is reported with an empty remark1.
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("boom");
+            throw new IllegalStateException();
         });
         worker.start();
         worker.join();
-        assertEquals("boom", passedOn.get(0).getMessage());
-        assertTrue(server().getReports().get(1).contains("&reason=105&remark1=boom&remark2=com.belvaren.platformsdk.SystemJobsTest.lambda"));
+        assertEquals(IllegalStateException.class, passedOn.get(0).getClass());
+        assertTrue(server().getReports().get(1).contains("&reason=105&remark1=&remark2=com.belvaren.platformsdk.SystemJobsTest.lambda"));
     }
 
     @Test
@@ -195,12 +196,20 @@ public class SystemJobsTest extends GameTestCase {
         sdk().onResume();
         sdk().onDestroy();
         assertEquals(Arrays.asList("ad pause", "report pause", "ad resume", "report resume", "ad destroy", "report destroy"), calls);
+        // A report SDK the meta-data doesn't name is left out; the lifecycle still reaches the ad SDK.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("reportSdk");
+        PlatformSdk noReports = Robolectric.buildActivity(PlatformActivity.class).setup().get().getPlatformSdk();
+        noReports._adSdk = sdk()._adSdk;
+        noReports.onPause();
+        noReports.onResume();
+        noReports.onDestroy();
+        assertEquals(Arrays.asList("ad pause", "ad resume", "ad destroy"), calls.subList(6, 9));
 
         U8SDK.getInstance().addSDKListener(new DefaultU8SDKListener() {
             public void onResult(int code, String msg) { calls.add("review " + code); }
         });
         OverseasUser.getInstance().onReviewFlow(activity);
         settle();
-        assertEquals("review 1", calls.get(6));
+        assertEquals("review 1", calls.get(9));
     }
 }

@@ -48,6 +48,9 @@ public class EventReportsTest extends GameTestCase {
 
     @Test
     public void gameActionsReachAdjustFirebaseAndTheLog() throws Exception {
+        // Before any login there is no user, so no login method.
+        sdk().actionLogin(false);
+        sdk().actionRegister(false);
         server();
         String account = login().getString("Account");
         sdk().setRoleInfo("r1", "Hero", 3, "v0", 7, "S7", 100);
@@ -60,12 +63,14 @@ public class EventReportsTest extends GameTestCase {
         sdk().actionTask(true, "t1");
 
         assertEquals(Arrays.asList(
+                "gdlog1 {isSuccess=false, method=}", "gdreg1 {isSuccess=false, method=, userID=}",
                 "gdlog1 {isSuccess=true, method=visitor}",
                 "gdreg1 {isSuccess=true, method=visitor, userID=r1}",
                 "gdrol1 " + ROLE, "gdent1 " + ROLE,
-                "gdpur1 " + ROLE, // levelUp reads adjust_token_purchase
+                "gdlvl1 " + ROLE,
                 "gdtsk1 {isSuccess=true, taskID=t1}"), adjustEvents());
         assertEquals(Arrays.asList(
+                "login {method=, userID=null}", "sign_up {method=, userID=}",
                 "login {method=visitor, userID=" + account + "}",
                 "sign_up {method=visitor, userID=r1}",
                 "createRole " + ROLE_FIELDS, "enterGame " + ROLE_FIELDS, "level_up " + ROLE_FIELDS,

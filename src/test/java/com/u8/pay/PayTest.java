@@ -1,8 +1,9 @@
 /*
  * Payment as the game calls it (PlatformSdk.pay on the started activity, against the SDK server
  * replacement and the Play Billing stand-in, whose store a test may tell to deliver a purchase):
- * the unpaid flow, a paid purchase, a refused validation recovered after the next login, the
- * recovery's account filter and the product query. Then the rules the jobs rest on: the cancel /
+ * the unpaid flow with its cash fee, paying after the game is launched again, a paid purchase, a
+ * refused validation recovered after the next login, the recovery's account filter and the
+ * product query. Then the rules the jobs rest on: the cancel /
  * fail split with its messages, OrderQueryRequest's retry budget and settled statuses, and which
  * failed validations are stored.
  */
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.belvaren.platformsdk_u8oversea.PlatformActivity;
 import com.android.billingclient.api.BillingClient.PlayStore;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -35,6 +37,9 @@ import com.u8.sdk.utils.GPStoreUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -66,6 +71,22 @@ public class PayTest extends GameTestCase {
         BillingFlowParams flow = BillingClient.getLastBillingFlowParams();
         assertEquals(String.valueOf(U8SDK.getInstance().getAccountId()), flow.getObfuscatedAccountId());
         assertFalse(flow.getObfuscatedProfileId().isEmpty());
+        // The store's 4.99 is a cash fee of 499 hundredths.
+        assertTrue(ShadowLog.getLogsForTag("U8SDK").stream().anyMatch(log -> log.msg.contains("sdk_create_order") && log.msg.contains("\"cash_fee\":\"4.99\"")));
+    }
+
+    @Test
+    public void aGameLaunchedAgainAfterItsActivityIsDestroyedCanPay() throws Exception {
+        server();
+        assertTrue(login().getBoolean("Success"));
+        ActivityController<PlatformActivity> left = Robolectric.buildActivity(PlatformActivity.class).setup();
+        settle();
+        left.pause().stop().destroy();
+        activity = Robolectric.buildActivity(PlatformActivity.class).setup().get();
+        settle();
+        pay("gem60");
+        assertEquals(asList(), failures());
+        assertEquals(1, unity("NotifyPayCancel").size());
     }
 
     @Test
@@ -155,7 +176,7 @@ public class PayTest extends GameTestCase {
         settle();
         pay.queryProductDetailsAsync(new ArrayList<>());
         settle();
-        assertEquals(asList("gem60 gem60 0.99", "fail product list is is empty!"), answers);
+        assertEquals(asList("gem60 gem60 4.99", "fail product list is is empty!"), answers);
     }
 
     @Test

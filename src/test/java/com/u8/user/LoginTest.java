@@ -1,6 +1,6 @@
 /*
  * Login and logout as the game calls them (PlatformSdk.login / logout on the started activity,
- * against the SDK server replacement), and the request rules they rest on: the
+ * against the SDK server replacement), with no session token in the log, and the request rules they rest on: the
  * auto-login check without a stored token, API error codes and an empty response body.
  */
 package com.u8.user;
@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,7 +56,12 @@ public class LoginTest extends GameTestCase {
         JSONObject user = new JSONObject(result.getString("RawRequest"));
         assertEquals(result.getString("Account"), user.getString("account_id"));
         assertEquals(1, user.getInt("visitor"));
-        assertEquals(user.getString("access_token"), U8SDK.getInstance().getU8UserInfo().getAccessToken());
+        String token = user.getString("access_token");
+        assertEquals(token, U8SDK.getInstance().getU8UserInfo().getAccessToken());
+
+        // The session token stays out of the device log, also when a response updates the user.
+        U8SDK.getInstance().getU8UserInfo().updateData(user.toString());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(token)));
     }
 
     @Test

@@ -123,9 +123,7 @@ public class AdjustActionSDK {
             loginToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_login");
             enterGameToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_enter_game");
             purchaseToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_purchase");
-            // Reads the same resource key as purchaseToken, so levelUp events use whatever token
-            // is stored there.
-            levelUpToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_purchase");
+            levelUpToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_level_up");
             createRoleToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_create_role");
             taskToken= ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_task");
             debugMode= SDKTools.getMetaData4Boolean(U8SDK.getInstance().getApplication(), "adjust_debug_mode");

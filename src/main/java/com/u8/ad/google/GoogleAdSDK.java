@@ -296,9 +296,11 @@ public class GoogleAdSDK {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        // The ad is kept after a show failure, so the next show call tries the
-                        // same ad again.
+                        // An ad that failed to show (expired or already used) is dropped and the
+                        // next one loaded, as after a dismissal.
                         mIRewardedAdListener.onFailed(adError.getCode(), adError.getMessage());
+                        rewardedAd = null;
+                        loadRewardVideoAd(mIRewardedAdListener);
                     }
 
                     @Override
@@ -316,10 +318,11 @@ public class GoogleAdSDK {
                 LogUtil.d(TAG + ", " + "show reward video ad:" + rewardedAd.getResponseInfo());
 
                 // Each paid event goes to Adjust first, then through onECPMCallBack to U8Ad and
-                // ThinkingData.
+                // ThinkingData, for the ad shown here even after a click or close has dropped it.
+                RewardedAd shownAd = rewardedAd;
                 rewardedAd.setOnPaidEventListener(value -> {
                     adjustRelationAdmob(value);
-                    onECPMCallBack(value, rewardedAd);
+                    onECPMCallBack(value, shownAd);
                 });
                 rewardedAd.show(U8SDK.getInstance().getContext(), rewardItem -> {
                     int rewardAmount = rewardItem.getAmount();

@@ -76,8 +76,8 @@ public class GooglePayHelper {
     }
 
     /**
-     * Created once by init and then reused; it is null until init runs, which every entry point
-     * checks through isBillingClientConnection.
+     * Created by init and then reused until onDestroy drops it; it is null until init runs, which
+     * every entry point checks through isBillingClientConnection.
      */
     private BillingClient mBillingClient;
 
@@ -586,10 +586,10 @@ public class GooglePayHelper {
         try {
             ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
             if (offerDetails != null) {
-                // cash_fee is the store price in hundredths: 2,000,000 micros is 2.0, which gives
-                // 200. Any error while adding these fields is ignored, and the order is still
+                // cash_fee is the store price in hundredths: 4,990,000 micros is 4.99, which gives
+                // 499. Any error while adding these fields is ignored, and the order is still
                 // created without them.
-                params.put("cash_fee", (int) (offerDetails.getPriceAmountMicros() / 1000000F * 100));
+                params.put("cash_fee", (int) (offerDetails.getPriceAmountMicros() / 10000));
                 String priceCurrencyCode = offerDetails.getPriceCurrencyCode();
                 params.put("cash_currency", TextUtils.isEmpty(priceCurrencyCode) ? "USD" : priceCurrencyCode);
             }
@@ -966,11 +966,13 @@ public class GooglePayHelper {
 
 
     /**
-     * Ends the connection only when it is ready; mBillingClient itself is kept set.
+     * Ends the connection only when it is ready, and then drops the client, which can't connect
+     * again, so that the next init builds a new one.
      */
     public void onDestroy() {
         if (mBillingClient != null && mBillingClient.isReady()) {
             mBillingClient.endConnection();
+            mBillingClient = null;
         }
     }
 

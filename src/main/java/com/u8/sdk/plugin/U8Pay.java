@@ -1,6 +1,7 @@
 /*
- * Facade of the pay plugin (the IPay named "pay" in the plugin config). init builds it; a pay
- * call before init, or without a plugin, does nothing.
+ * Facade of the pay plugin (the IPay named "pay" in the plugin config). Each init (each start of
+ * the game's activity) builds it, which sets up the billing client again; a pay call before init,
+ * or without a plugin, does nothing.
  */
 package com.u8.sdk.plugin;
 
@@ -19,9 +20,7 @@ public class U8Pay {
     }
 
     public void init() {
-        if (payPlugin == null) {
-            payPlugin = (IPay) PluginFactory.getInstance().initPlugin("pay");
-        }
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin("pay");
     }
 
     public void pay(PayParams payParams) {

@@ -45,7 +45,7 @@ public abstract class BaseRequest {
 
     private void post(String url, String content, NetworkCallback callback) {
         try {
-            LogUtil.d("request " + url + " " + content);
+            LogUtil.d("request " + url);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
@@ -68,7 +68,7 @@ public abstract class BaseRequest {
                 }
             }
             String text = body.toString("UTF-8");
-            LogUtil.d("response " + url + " " + text);
+            LogUtil.d("response " + url);
             JSONObject json = new JSONObject(text);
             int code = json.optInt("code", -1);
             Object data = json.opt("data");

@@ -127,12 +127,12 @@ public class GoogleLoginHelper {
     private boolean isSupportGoogleServer() {
         // 谷歌服务是否支持
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        // Any status other than SUCCESS counts as unsupported, including statuses the user could
-        // resolve.
+        // Any status other than SUCCESS counts as unsupported; for one the user could resolve, the
+        // error dialog is shown.
         int result = availability.isGooglePlayServicesAvailable(U8SDK.getInstance().getContext());
         if (result != ConnectionResult.SUCCESS) {
             if (availability.isUserResolvableError(result))
-                availability.getErrorDialog(U8SDK.getInstance().getContext(), result, 2404);
+                availability.getErrorDialog(U8SDK.getInstance().getContext(), result, 2404).show();
             return false;
         }
         return true;

@@ -501,8 +501,8 @@ public class UserHelper {
 
     public void visitorLogin() {
         VisitorLoginRequest request = new VisitorLoginRequest();
-        // Only success reaches the SDK: error and errorApi have empty bodies, so a failed guest
-        // login produces no login or fail event.
+        // The request itself reports a failure to the SDK (a login or switch fail), so error and
+        // errorApi have nothing to add.
         request.doPost(new NetworkCallback() {
             @Override
             public void error(String s) {

@@ -6,8 +6,9 @@
  *
  * Test seams, each used once and then cleared:
  *   nextLoadError - the next load fails with this error (onAdFailedToLoad) instead of loading;
- *   nextShowError - the next show fails with this error (onAdFailedToShowFullScreenContent only);
- *   clickNextShow - the next show also reports a click (onAdClicked), right after the paid event;
+ *   nextShowError - the next shown ad fails with this error (onAdFailedToShowFullScreenContent
+ *                   only), at this show and every later one, as an expired ad does;
+ *   clickNextShow - the next show also reports a click (onAdClicked), right before the paid event;
  *   nextPaidValue - the next show's paid event carries this value instead of no revenue.
  */
 package com.google.android.gms.ads.rewarded;
@@ -37,6 +38,7 @@ public class RewardedAd {
     private final ResponseInfo responseInfo = new ResponseInfo(ResponseInfo.ADMOB_ADAPTER_CLASS_NAME);
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
+    private AdError showError;
 
     private RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -71,8 +73,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        AdError showError = nextShowError;
-        nextShowError = null;
+        if (nextShowError != null) {
+            showError = nextShowError;
+            nextShowError = null;
+        }
+        AdError showError = this.showError;
         boolean click = clickNextShow;
         clickNextShow = false;
         AdValue paidValue = nextPaidValue != null ? nextPaidValue : new AdValue(0, "USD", 0L);
@@ -89,12 +94,12 @@ public class RewardedAd {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();
             }
+            if (click && callback != null) {
+                callback.onAdClicked();
+            }
             if (onPaidEventListener != null) {
                 // Unless a test gave a value: precision type 0 (UNKNOWN), the stand-in earns nothing.
                 onPaidEventListener.onPaidEvent(paidValue);
-            }
-            if (click && callback != null) {
-                callback.onAdClicked();
             }
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new StandInReward());

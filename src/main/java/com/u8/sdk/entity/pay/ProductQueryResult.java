@@ -1,5 +1,5 @@
 /*
- * One store product as a product query reports it; price is in units as text, e.g. "0.99".
+ * One store product as a product query reports it; price is in units as text, e.g. "4.99".
  */
 package com.u8.sdk.entity.pay;
 

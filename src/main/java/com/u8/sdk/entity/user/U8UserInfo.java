@@ -552,7 +552,7 @@ public class U8UserInfo {
 	 */
 	public void updateData(String content) {
 		try {
-			LogUtil.d("开始解析:" + content);
+			LogUtil.d("开始解析");
 			JSONObject json = new JSONObject(content);
 			// A missing key sets accountId to 0, replacing any earlier id.
 			this.accountId = json.optLong("account_id");
