@@ -19,8 +19,8 @@ public interface AdProxy {
 	void notifyAdObjectOnSkip(int id);
 	
 	/**
-	 * The error and detail travel as strings; AdSdk$2 sends the network's int failure code
-	 * converted with Integer.toString.
+	 * The error and detail travel as strings; AdSdk.RewardVideoListener sends the network's int
+	 * failure code converted with Integer.toString.
 	 */
 	void notifyAdObjectOnFail(int id, String error, String detail);
 	
