@@ -32,7 +32,7 @@ public class AdSdk {
     public void initAdObject(int id){
     }
 
-    public void createAdObject(int id, int type, String pos){
+    public void createAdObject(int id, int type, String posId){
     }
 
     public void loadAdObject(int id){

@@ -27,11 +27,11 @@ public class MacAddressHelper {
 
     public static String getMacAddress(Context context) {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23) { // before Marshmallow
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // before Marshmallow
             macAddress = getMacDefault(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) { // Marshmallow
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // Marshmallow
             macAddress = getMacFromFile();
-        } else if (Build.VERSION.SDK_INT >= 24) { // Nougat and later
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Nougat and later
             macAddress = getMacFromHardware();
         }
 
@@ -99,19 +99,19 @@ public class MacAddressHelper {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints a byte as two unsigned uppercase hex digits, e.g. bytes 0x0A and
                     // -1 build "0A:FF:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
 
                 // Guards a zero-length address, which leaves the builder empty and yields an empty
                 // string.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

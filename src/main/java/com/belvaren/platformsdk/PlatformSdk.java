@@ -222,9 +222,9 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	private boolean LoadPermissionFail(String permission) {
 		return _localDataPrefs.getBoolean(permission, false);
   	}
-	private void SavePermissionFail(String permission,boolean bol) {
+	private void SavePermissionFail(String permission,boolean failed) {
         SharedPreferences.Editor editor = _localDataPrefs.edit();
-        editor.putBoolean(permission, bol);
+        editor.putBoolean(permission, failed);
         // commit writes synchronously, so the flag is on disk before the result is reported.
         editor.commit();
     }
@@ -367,7 +367,7 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 		} else if (size <= 0) {
 			bytes.append("0B");
 		} else {
-			bytes.append((int) size).append("B");
+			bytes.append(size).append("B");
 		}
 		return bytes.toString();
 	}
@@ -490,15 +490,15 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) _activity.getApplication().getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = telephonyManager.getSimOperator();
+			String simOperator = telephonyManager.getSimOperator();
 			// The codes are compared as exact strings, so any code with different length or
 			// padding falls through to "unknown".
-			if ("46001".equals(imsi) || "46006".equals(imsi) || "46009".equals(imsi)) {
+			if ("46001".equals(simOperator) || "46006".equals(simOperator) || "46009".equals(simOperator)) {
 				operator = "中国联通";
-			} else if ("46000".equals(imsi) || "46002".equals(imsi) || "46004".equals(imsi)
-					|| "46007".equals(imsi)) {
+			} else if ("46000".equals(simOperator) || "46002".equals(simOperator) || "46004".equals(simOperator)
+					|| "46007".equals(simOperator)) {
 				operator = "中国移动";
-			} else if ("46003".equals(imsi) || "46005".equals(imsi) || "46011".equals(imsi)) {
+			} else if ("46003".equals(simOperator) || "46005".equals(simOperator) || "46011".equals(simOperator)) {
 				operator = "中国电信";
 			} else {
 				operator = "unknown";
@@ -553,15 +553,15 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 
 		_shareContext = context;
 		switch (targetType) {
-			case 0: {
+			case ShareTargetType.System: {
 				this.shareBySystem(imagePath, title, description, jumpUrl);
 				break;
 			}
-			case 1: {
+			case ShareTargetType.QQ: {
 				this.shareByQQ(imagePath, title, description, jumpUrl);
 				break;
 			}
-			case 2: {
+			case ShareTargetType.WeiXin: {
 				this.shareByWeiXin(imagePath, title, description, jumpUrl);
 				break;
 			}
@@ -1033,8 +1033,8 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	 * The ad methods forward to _adSdk without checks, so they throw if the ad SDK failed to load
 	 * in init.
 	 */
-	public void createAdObject(int id, int type, String param) {
-		_adSdk.createAdObject(id, type, param);
+	public void createAdObject(int id, int type, String posId) {
+		_adSdk.createAdObject(id, type, posId);
 	}
 	
 	public void destroyAdObject(int id) {
@@ -1211,15 +1211,15 @@ public class PlatformSdk implements Thread.UncaughtExceptionHandler, AdProxy {
 	public void killAll() {
 		Log.v(LOG_TAG, "---killAll() begin");
 		try {
-			ActivityManager actvityManager = (ActivityManager) _activity
+			ActivityManager activityManager = (ActivityManager) _activity
 	                .getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> procList = actvityManager.getRunningAppProcesses();
+			List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 			String mainProcessName = _activity.getApplicationInfo().processName;
 	        for (ActivityManager.RunningAppProcessInfo info : procList) {
 	            String processName = info.processName;
 	            if (!processName.equals(mainProcessName)) {
 	            	// 此方法需要权限： android.permission.KILL_BACKGROUND_PROCESSES
-	            	actvityManager.killBackgroundProcesses(processName);
+	            	activityManager.killBackgroundProcesses(processName);
 	            	Log.v(LOG_TAG, "---Killed -->PID:" + info.pid + " -->ProcessName:" + processName);
 	            }
 	        }

@@ -11,6 +11,7 @@ package com.belvaren.platformsdk_u8oversea;
 import android.app.Activity;
 import android.util.Log;
 
+import com.belvaren.platformsdk.AccountType;
 import com.u8.sdk.SDKParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.entity.PayError;
@@ -71,10 +72,9 @@ public class PlatformSdk extends com.belvaren.platformsdk.PlatformSdk {
 			@Override
 			public void onLoginSuccess( U8UserInfo userInfo ) {
 				Log.i(LOG_TAG, "--- U8SDK login success");
-				String jsonString = "";
 				_userInfo = userInfo;
 				// Success sends the account id, the full user JSON and an empty message.
-				notifyLogin(_loginMode, true, 0, _userInfo.getAccountId().toString(), _userInfo.toJsonObject().toString(), jsonString);
+				notifyLogin(_loginMode, true, AccountType.Default, _userInfo.getAccountId().toString(), _userInfo.toJsonObject().toString(), "");
 			}
 			@Override
 			public void onLoginFail( String statusMsg ) {
@@ -82,7 +82,7 @@ public class PlatformSdk extends com.belvaren.platformsdk.PlatformSdk {
 				_userInfo = null;
 				// Failure clears the account fields and puts the SDK status message in the last
 				// slot.
-				notifyLogin(_loginMode, false, 0, "", "", statusMsg);
+				notifyLogin(_loginMode, false, AccountType.Default, "", "", statusMsg);
 			}
 			});
 	}
@@ -284,7 +284,7 @@ public class PlatformSdk extends com.belvaren.platformsdk.PlatformSdk {
 				Log.v(LOG_TAG, "---IU8InitCallBack.onSwitchAccount()");
 				_userInfo = userInfo;
 				// Reuses the mode stored by the last login call and always reports account type 0.
-				notifySwitchAccount(_loginMode, 0, _userInfo.getAccountId().toString(), _userInfo.toJsonObject().toString());
+				notifySwitchAccount(_loginMode, AccountType.Default, _userInfo.getAccountId().toString(), _userInfo.toJsonObject().toString());
 			}
 			@Override
 			public void onSwitchAccountFail(String statusMsg) {

@@ -230,7 +230,7 @@ public class U8SDK{
 
 	private final List<IApplicationListener> applicationListeners = new ArrayList<>(2); // 应用程序类回调
 	
-	private final List<IProtocolListener> mIProtocolListener = new ArrayList<>();
+	private final List<IProtocolListener> mIProtocolListeners = new ArrayList<>();
 
 	private final List<IU8PayCallBack<U8PayInfo>> mIU8PayCallBacks = new ArrayList<>();
 	
@@ -263,8 +263,8 @@ public class U8SDK{
 	}
 	
 	public void addProtocolListener(IProtocolListener listener) {
-		if (listener != null && !mIProtocolListener.contains(listener)) {
-			mIProtocolListener.add(listener);
+		if (listener != null && !mIProtocolListeners.contains(listener)) {
+			mIProtocolListeners.add(listener);
 		}
 	}
 
@@ -588,16 +588,16 @@ public class U8SDK{
 	 * with none registered nothing happens.
 	 */
 	public void onProtocolAgreedListener(){
-		if(mIProtocolListener != null && mIProtocolListener.size() > 0){
-			for(IProtocolListener protocolListener : mIProtocolListener){
+		if(mIProtocolListeners != null && mIProtocolListeners.size() > 0){
+			for(IProtocolListener protocolListener : mIProtocolListeners){
 				protocolListener.onAgreed();
 			}
 		}
 	}
 
 	public void onProtocolCancelListener(){
-		if(mIProtocolListener != null && mIProtocolListener.size() > 0){
-			for(IProtocolListener protocolListener : mIProtocolListener){
+		if(mIProtocolListeners != null && mIProtocolListeners.size() > 0){
+			for(IProtocolListener protocolListener : mIProtocolListeners){
 				protocolListener.onCancel();
 			}
 		}

@@ -1,7 +1,7 @@
 /*
  * Shows a URL in an activity hosting a WebView. It is started through openUrl with url, title and
  * isFull intent extras, which onCreate reads before building the view. initWebView sets up the
- * page and exposes a JavaScript object named U8SDK whose exit() closes the activity. initTile
+ * page and exposes a JavaScript object named U8SDK whose exit() closes the activity. initTitle
  * either hides the title bar or wires a back button that walks the WebView history.
  * MyWebViewClient intercepts mqqwpa links and asks the user to confirm: on allow it hands the link
  * to an external app and sets isStartQQ so the next onResume closes the page, and on refusal it
@@ -69,7 +69,7 @@ public class U8WebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is looked up by resource name at runtime, and initWebView and initTile find
+        // The layout is looked up by resource name at runtime, and initWebView and initTitle find
         // their views inside it, so both must run after this call.
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.u8_protocol_webview"));
 
@@ -86,7 +86,7 @@ public class U8WebViewActivity extends Activity {
 
         LogUtil.d("u8 webView" + " title:" + title + ";url:" + url);
         initWebView();
-        initTile();
+        initTitle();
     }
 
     private void initWebView() {
@@ -119,7 +119,7 @@ public class U8WebViewActivity extends Activity {
 
     }
 
-    private void initTile() {
+    private void initTitle() {
         // With isFull the whole title bar is removed along with its back button, so only system
         // back or the page's exit() closes the page.
         if (isFull) {

@@ -335,7 +335,6 @@ public class U8UserInfo {
 			setNickname(json.optString("nickname", ""));
 			// A missing key gives 0 here, not the field's initial -1.
 			setLoginState(json.optInt("loginState", 0));
-			setLoginState(json.optInt("loginState", 0));
 			setIs_realname(json.optInt("is_realname", 0));
 			setAge(json.optInt("age",0));
 			setCurrent_time(json.optLong("current_time",0));
