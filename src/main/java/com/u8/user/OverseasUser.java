@@ -70,18 +70,18 @@ public class OverseasUser {
         checkLogin();
     }
 
-    public void loginCustom(String platfrom) {
-        LogUtil.d("loginCustom by platform type:" + platfrom);
-        loginByPlatform(platfrom);
+    public void loginCustom(String platform) {
+        LogUtil.d("loginCustom by platform type:" + platform);
+        loginByPlatform(platform);
     }
 
     /**
      * 根据登录方式进行登录
      */
-    private void loginByPlatform(String platfromType) {
-        // platfromType must not be null, since a string switch on null throws
+    private void loginByPlatform(String platformType) {
+        // platformType must not be null, since a string switch on null throws
         // NullPointerException. Unknown codes are only logged.
-        switch (platfromType) {
+        switch (platformType) {
             case "gg":
                 googlePlayLogin();
                 break;
@@ -89,7 +89,7 @@ public class OverseasUser {
                 faceBookLogin();
                 break;
             default:
-                LogUtil.e("loginByPlatform fail, platform type is not supported:" + platfromType);
+                LogUtil.e("loginByPlatform fail, platform type is not supported:" + platformType);
                 break;
         }
     }

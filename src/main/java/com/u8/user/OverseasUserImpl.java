@@ -47,8 +47,8 @@ public class OverseasUserImpl implements IUser {
     }
 
     @Override
-    public boolean isPlatformBind(String s) {
-        return OverseasUser.getInstance().isPlatformBind(s);
+    public boolean isPlatformBind(String platformType) {
+        return OverseasUser.getInstance().isPlatformBind(platformType);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class OverseasUserImpl implements IUser {
     }
 
     @Override
-    public void unbindAccount(String s) {
+    public void unbindAccount(String platformType) {
         //空实现
     }
 
@@ -73,13 +73,13 @@ public class OverseasUserImpl implements IUser {
     }
 
     @Override
-    public void updateUserInfo(String s) {
+    public void updateUserInfo(String userInfo) {
         //空实现
     }
 
     @Override
-    public void showFloatOrHide(boolean b) {
-        OverseasUser.getInstance().showFloatOrHide(b);
+    public void showFloatOrHide(boolean show) {
+        OverseasUser.getInstance().showFloatOrHide(show);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OverseasUserImpl implements IUser {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Reports every method name as supported, including unbindAccount and updateUserInfo,
         // which do nothing here.
         return true;

@@ -36,7 +36,7 @@ public class FacebookLoginHelper {
     /**
      * Callback from the most recent login call; the login result is reported to it.
      */
-    private IPlatformCallBack<LoginInfo> mListeners;
+    private IPlatformCallBack<LoginInfo> mListener;
 
     public static FacebookLoginHelper getInstance() {
         return FacebookHelperHandler.instance;
@@ -58,16 +58,16 @@ public class FacebookLoginHelper {
                 @Override
                 public void onCancel() {
                     LogUtil.d(TAG + "login cancel");
-                    if (mListeners != null) {
-                        mListeners.onCancel("fb");
+                    if (mListener != null) {
+                        mListener.onCancel("fb");
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     LogUtil.d(TAG + "login fail: " + error.getMessage());
-                    if (mListeners != null) {
-                        mListeners.onError("fb", "login fail, " + error.getMessage());
+                    if (mListener != null) {
+                        mListener.onError("fb", "login fail, " + error.getMessage());
                     }
                 }
             });
@@ -76,7 +76,7 @@ public class FacebookLoginHelper {
     }
 
     public void login(IPlatformCallBack<LoginInfo> listener) {
-        this.mListeners = listener;
+        this.mListener = listener;
         getCallbackManager();
         // 当前已有facebook登录账号, 先退出, 重新选择账号
         if (AccessToken.getCurrentAccessToken() != null) {
@@ -97,8 +97,8 @@ public class FacebookLoginHelper {
     private void handleLoginResult(LoginResult loginResult) {
         AccessToken token = loginResult != null ? loginResult.getAccessToken() : null;
         if (token == null || TextUtils.isEmpty(token.getUserId())) {
-            if (mListeners != null) {
-                mListeners.onError("fb", "login fail, no facebook user id");
+            if (mListener != null) {
+                mListener.onError("fb", "login fail, no facebook user id");
             }
             return;
         }
@@ -112,8 +112,8 @@ public class FacebookLoginHelper {
         loginInfo.setPlatformId(token.getUserId());
         loginInfo.setNickName(name);
         loginInfo.setAvatar(picture != null ? picture.toString() : "");
-        if (mListeners != null) {
-            mListeners.onSuccess("fb", loginInfo);
+        if (mListener != null) {
+            mListener.onSuccess("fb", loginInfo);
         }
     }
 

@@ -39,7 +39,7 @@ public class GoogleLoginHelper {
      * Callback from the most recent login call; handleSignInResult reports to it, so a second
      * login before a result arrives sends that result to the newer listener.
      */
-    private IPlatformCallBack<LoginInfo> mListeners;
+    private IPlatformCallBack<LoginInfo> mListener;
     /**
      * Request code passed to startActivityForResult; UserHelper compares the requestCode in
      * onActivityResult with it to decide whether to call handleSignInResult.
@@ -87,14 +87,14 @@ public class GoogleLoginHelper {
     }
 
     public void login(IPlatformCallBack<LoginInfo> listener){
-        this.mListeners = listener;
+        this.mListener = listener;
         if (isSupportGoogleServer()) {
             GoogleSignInClient mGoogleClient = getGoogleSignInClient();
             if (null == mGoogleClient) {
                 //登录失败(google登录初始化失败)
                 String message = ResourceHelper.getString(U8SDK.getInstance().getContext(), "R.string.u8_overseas_google_init_fail");
-                if (null != mListeners) {
-                    mListeners.onError("gg", message);
+                if (null != mListener) {
+                    mListener.onError("gg", message);
                 }
                 return;
             }
@@ -117,9 +117,8 @@ public class GoogleLoginHelper {
             //当前设备不支持google服务
             LogUtil.d(TAG + "当前设备暂不支持google服务");
             String message = ResourceHelper.getString(U8SDK.getInstance().getContext(), "R.string.u8_overseas_no_supper_google_server_tips");
-            IPlatformCallBack<LoginInfo> listeners;
-            if ((listeners = mListeners) != null) {
-                listeners.onError("gg", message);
+            if (mListener != null) {
+                mListener.onError("gg", message);
             }
         }
     }
@@ -140,7 +139,7 @@ public class GoogleLoginHelper {
 
     /**
      * Expects the data Intent from the activity started by login or signOut, and reports to
-     * mListeners, so login must have run first for any callback to fire.
+     * mListener, so login must have run first for any callback to fire.
      */
     public void handleSignInResult(Intent data) {
         // The Task returned from this call is always completed, no need to attach
@@ -164,18 +163,16 @@ public class GoogleLoginHelper {
             loginInfo.setNickName(accountName);
             loginInfo.setAvatar(imgUrl);
             //登录请求, 传递这个accountIdToken, accountIdToken = openId
-            IPlatformCallBack<LoginInfo> listeners;
-            if ((listeners = mListeners) != null) {
-                listeners.onSuccess("gg", loginInfo);
+            if (mListener != null) {
+                mListener.onSuccess("gg", loginInfo);
             }
-        } catch (ApiException el) {
+        } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            LogUtil.d(TAG + "CustomSDK signInResult:failed code=" + el.getStatusCode()+", msg: "+el.getLocalizedMessage());
+            LogUtil.d(TAG + "CustomSDK signInResult:failed code=" + e.getStatusCode()+", msg: "+e.getLocalizedMessage());
             //登录失败
-            IPlatformCallBack<LoginInfo> listeners;
-            if ((listeners = mListeners) != null) {
-                listeners.onError("gg", "login fail,api failed code=" + el.getStatusCode());
+            if (mListener != null) {
+                mListener.onError("gg", "login fail,api failed code=" + e.getStatusCode());
             }
         }
 

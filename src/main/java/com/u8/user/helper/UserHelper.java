@@ -271,8 +271,7 @@ public class UserHelper {
         builder.setDes(getString("R.string.u8_account_switch_tip_des"));
         builder.setDesGravity(Gravity.CENTER);
         builder.setTxtOneButton(getString("R.string.u8_account_switch_title"));
-        String title = getString("R.string.u8_account_other_function");
-        builder.setTxtTwoButton(title);
+        builder.setTxtTwoButton(getString("R.string.u8_account_other_function"));
         AccountCommonTipDialog dialog = new AccountCommonTipDialog(builder);
         dialog.setListener(new IDialogListener<AccountCommonTipDialog>() {
             @Override
@@ -308,8 +307,7 @@ public class UserHelper {
         builder.setTxtOneButton(getString("R.string.u8_account_switch_title"));
         // Button one is hidden, so only button two, customer service, does anything.
         builder.setShowOneButton(false);
-        title = getString("R.string.u8_account_customer_service");
-        builder.setTxtTwoButton(title);
+        builder.setTxtTwoButton(getString("R.string.u8_account_customer_service"));
         builder.setTwoButtonBg(getDrawable("R.drawable.u8_dialog_account_button_normal"));
         AccountCommonTipDialog dialog = new AccountCommonTipDialog(builder);
         dialog.setListener(new IDialogListener<AccountCommonTipDialog>() {
@@ -352,7 +350,7 @@ public class UserHelper {
         CheckAutoLoginRequest request = new CheckAutoLoginRequest();
         request.doPost(new NetworkCallback() {
             @Override
-            public void error(String e) {
+            public void error(String message) {
                 // On a network or API failure the cached user is cleared and guest login is tried
                 // instead, so a failed check falls back to a visitor account.
                 isChecking = false;
@@ -394,10 +392,8 @@ public class UserHelper {
         builder.setDes(content);
         builder.setDesGravity(Gravity.CENTER);
         builder.setShowGoBack(false);
-        title = getString("R.string.u8_account_upgrade");
-        builder.setTxtOneButton(title);
-        title = getString("R.string.u8_account_jump_next");
-        builder.setTxtTwoButton(title);
+        builder.setTxtOneButton(getString("R.string.u8_account_upgrade"));
+        builder.setTxtTwoButton(getString("R.string.u8_account_jump_next"));
         AccountCommonTipDialog dialog = new AccountCommonTipDialog(builder);
         dialog.setListener(new IDialogListener<AccountCommonTipDialog>() {
             @Override
@@ -454,8 +450,7 @@ public class UserHelper {
         builder.setDes(content);
         builder.setDesGravity(Gravity.START);
         builder.setShowOneButton(false);
-        title = getString("R.string.u8_account_back");
-        builder.setTxtTwoButton(title);
+        builder.setTxtTwoButton(getString("R.string.u8_account_back"));
         builder.setTwoButtonBg(getDrawable("R.drawable.u8_dialog_account_button_normal"));
 
         // Turns on links in the description; which text becomes a link comes from the JumpUrlInfo
@@ -505,7 +500,7 @@ public class UserHelper {
         // errorApi have nothing to add.
         request.doPost(new NetworkCallback() {
             @Override
-            public void error(String s) {
+            public void error(String message) {
 
             }
 
