@@ -38,7 +38,7 @@ public class GooglePayImpl implements IPay {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Returns true for every argument, including null.
         return true;
     }

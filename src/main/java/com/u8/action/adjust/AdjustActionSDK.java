@@ -1,7 +1,7 @@
 /*
  * Bridges the U8 SDK's game lifecycle to Adjust attribution tracking. initSDK reads the per-event
  * tokens and the debug flag, attaches the ThinkingData device id as a session parameter, then
- * calls initJust, which starts Adjust once. After that, register, login, createRole, enterGame,
+ * calls initAdjust, which starts Adjust once. After that, register, login, createRole, enterGame,
  * levelUp and task all go through customEvent, while buy and purchase build revenue events
  * themselves, and trackAdRevenue reports ad income. Each reporting method returns without tracking
  * when its token is empty or params is null. Successful purchase order ids are kept in memory,
@@ -44,7 +44,7 @@ public class AdjustActionSDK {
     private static final String TAG = AdjustActionSDK.class.getSimpleName()+", ";
     private static AdjustActionSDK instance;
     private String appToken;
-    private String bugToken;
+    private String buyToken;
     private String registerToken;
     private String loginToken;
     private String enterGameToken;
@@ -56,7 +56,7 @@ public class AdjustActionSDK {
 
     /**
      * Read from manifest metadata in initSDK; true selects the sandbox environment and verbose
-     * logging in initJust.
+     * logging in initAdjust.
      */
     private boolean debugMode;
 
@@ -80,7 +80,7 @@ public class AdjustActionSDK {
         });
         U8SDK.getInstance().addLoginCallBack(new IU8LoginCallBack<U8UserInfo>() {
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String msg) {
             }
 
             @Override
@@ -115,10 +115,10 @@ public class AdjustActionSDK {
 
     public void initSDK() {
         // Any exception while reading resources or metadata skips the rest of the block, including
-        // initJust, so Adjust is not started from this path.
+        // initAdjust, so Adjust is not started from this path.
         try {
             appToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_app");
-            bugToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_buy");
+            buyToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_buy");
             registerToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_register");
             loginToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_login");
             enterGameToken = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "R.string.adjust_token_enter_game");
@@ -129,7 +129,7 @@ public class AdjustActionSDK {
             debugMode= SDKTools.getMetaData4Boolean(U8SDK.getInstance().getApplication(), "adjust_debug_mode");
 
             LogUtil.d(TAG + "init sdk, appToken:" + appToken);
-            LogUtil.d(TAG + "init sdk, bugToken:" + bugToken);
+            LogUtil.d(TAG + "init sdk, buyToken:" + buyToken);
             LogUtil.d(TAG + "init sdk, registerToken:" + registerToken);
             LogUtil.d(TAG + "init sdk, loginToken:" + loginToken);
             LogUtil.d(TAG + "init sdk, enterGameToken:" + enterGameToken);
@@ -141,18 +141,18 @@ public class AdjustActionSDK {
 
             String ssDeviceId = U8ThinkingData.getInstance().getDeviceId();
             LogUtil.d(TAG + "init sdk, ssDeviceId:" + ssDeviceId);
-            // Runs before initJust calls Adjust.onCreate, so the distinct id is already attached
+            // Runs before initAdjust calls Adjust.onCreate, so the distinct id is already attached
             // as a session parameter when Adjust starts.
             setSessionDistinctId(ssDeviceId);
 
-            AdjustActionSDK.getInstance().initJust();
+            AdjustActionSDK.getInstance().initAdjust();
 
         } catch (Exception e) {
             LogUtil.e(TAG + "sdk init params failed with exception", e);
         }
     }
 
-    public void initJust(){
+    public void initAdjust(){
         try {
             if(isInit) {
                 return;
@@ -167,10 +167,10 @@ public class AdjustActionSDK {
                 return;
             }
             // debugMode true selects the sandbox environment; false selects production.
-            String envirnmentToken= debugMode ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
-            LogUtil.d(TAG + "init, appToken: " + appToken+", debugMode:" + envirnmentToken);
+            String environment= debugMode ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
+            LogUtil.d(TAG + "init, appToken: " + appToken+", debugMode:" + environment);
 
-            AdjustConfig config = new AdjustConfig(U8SDK.getInstance().getApplication(),appToken,envirnmentToken);
+            AdjustConfig config = new AdjustConfig(U8SDK.getInstance().getApplication(),appToken,environment);
             config.setLogLevel(debugMode ? LogLevel.VERBOSE : LogLevel.INFO);
             String facebookAppID = ResourceHelper.getString(U8SDK.getInstance().getApplication(), "facebook_app_id");
             if (!TextUtils.isEmpty(facebookAppID)) {
@@ -317,13 +317,13 @@ public class AdjustActionSDK {
      */
     public void buy(SDKParams params) {
         try {
-            LogUtil.d(TAG + "buy, bugToken:" + bugToken + ", params: " + params);
-            if(TextUtils.isEmpty(bugToken)||params==null){
+            LogUtil.d(TAG + "buy, buyToken:" + buyToken + ", params: " + params);
+            if(TextUtils.isEmpty(buyToken)||params==null){
                 return;
             }
             // Unlike purchase, amount is used as given with no unit conversion, and no
             // duplicate-order check is made.
-            AdjustEvent event = new AdjustEvent(bugToken);
+            AdjustEvent event = new AdjustEvent(buyToken);
 
             String orderId = params.getString("targetID");
             String revenueStr = params.getString("amount");
@@ -337,7 +337,7 @@ public class AdjustActionSDK {
                     // the event is not sent.
                     event.setRevenue(Double.parseDouble(revenueStr),currency);
                 }
-                LogUtil.d(TAG+"bug..."+bugToken);
+                LogUtil.d(TAG+"buy..."+buyToken);
                 event.setOrderId(orderId);
                 Adjust.trackEvent(event);
             }else{
@@ -406,10 +406,10 @@ public class AdjustActionSDK {
                     // Every param, including price and orderID, is also copied to the event as a
                     // partner parameter, and the values are stringified with String.valueOf.
                     JSONObject jsonObject=params.toJSONOBject();
-                    Iterator temp =jsonObject.keys();
+                    Iterator<String> keys =jsonObject.keys();
                     StringBuilder s= new StringBuilder();
-                    while (temp.hasNext()){
-                        String key = (String) temp.next();
+                    while (keys.hasNext()){
+                        String key = keys.next();
                         String value = String.valueOf(jsonObject.get(key));
                         event.addPartnerParameter(key,value);
                         s.append("\n").append(key).append(":").append(value);
@@ -455,10 +455,10 @@ public class AdjustActionSDK {
             AdjustEvent event = new AdjustEvent(token);
             if(params!=null){
                 JSONObject jsonObject=params.toJSONOBject();
-                Iterator temp =jsonObject.keys();
+                Iterator<String> keys =jsonObject.keys();
                 StringBuilder s = new StringBuilder();
-                while (temp.hasNext()){
-                    String key = (String) temp.next();
+                while (keys.hasNext()){
+                    String key = keys.next();
                     String value = String.valueOf(jsonObject.get(key));
                     s.append("\n").append(key).append(":").append(value);
                     // The orderID and targetID keys also set revenue and order id. If both keys

@@ -366,8 +366,8 @@ public class GoogleAdSDK {
         };
 
         // Account ID 0 means no account ID is known, so a fixed ID is sent to IronSource instead.
-        String userdId = U8SDK.getInstance().getAccountId() != 0 ? String.valueOf(U8SDK.getInstance().getAccountId()) : "1234";
-        IronSource.setUserId(userdId);
+        String userId = U8SDK.getInstance().getAccountId() != 0 ? String.valueOf(U8SDK.getInstance().getAccountId()) : "1234";
+        IronSource.setUserId(userId);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(U8SDK.getInstance().getContext(), googleAd_RewardedId, adRequest, adLoadCallback);
@@ -378,12 +378,12 @@ public class GoogleAdSDK {
      * 1.5, and times 1000 gives "1500". The pattern keeps up to six decimals and drops trailing
      * zeros. adType is always 4 here.
      */
-    private void onECPMCallBack(AdValue value, RewardedAd mad){
+    private void onECPMCallBack(AdValue value, RewardedAd ad){
 
         ECPMData data = new ECPMData();
-        ResponseInfo responseInfo = mad.getResponseInfo();
+        ResponseInfo responseInfo = ad.getResponseInfo();
         data.setAdPlatformType(responseInfo.getMediationAdapterClassName());
-        data.setAdPosID(mad.getAdUnitId());
+        data.setAdPosID(ad.getAdUnitId());
         String format = "0.######";
         DecimalFormat decimalFormat = new DecimalFormat(format);
         // Float division can lose precision for large micro values before formatting.

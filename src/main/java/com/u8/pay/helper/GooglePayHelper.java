@@ -353,7 +353,7 @@ public class GooglePayHelper {
 
                     updateCache(productDetailsList);
 
-                    List<ProductQueryResult> productList2 = new ArrayList<>();
+                    List<ProductQueryResult> productQueryResults = new ArrayList<>();
                     for (ProductDetails productDetailInfo : productDetailsList) {
                         LogUtil.d(TAG + "Query product details: " + productDetailInfo);
                         ProductQueryResult productDetail = new ProductQueryResult();
@@ -370,12 +370,12 @@ public class GooglePayHelper {
                             productDetail.setCurrency(offerDetails.getPriceCurrencyCode());
                             productDetail.setFormattedPrice(offerDetails.getFormattedPrice());
                         }
-                        productList2.add(productDetail);
+                        productQueryResults.add(productDetail);
                     }
-                    if (productList2.isEmpty()) {
+                    if (productQueryResults.isEmpty()) {
                         U8SDK.getInstance().onProductQueryFail("get product list result is empty");
                     } else {
-                        U8SDK.getInstance().onProductQuerySuccess(productList2);
+                        U8SDK.getInstance().onProductQuerySuccess(productQueryResults);
                     }
                 });
     }
@@ -604,8 +604,8 @@ public class GooglePayHelper {
             }
 
             @Override
-            public void errorApi(int statueCode, String body) {
-                paymentFailCallback(getPayErrorInfo("100", statueCode + ":" + body));
+            public void errorApi(int statusCode, String body) {
+                paymentFailCallback(getPayErrorInfo("100", statusCode + ":" + body));
             }
 
             @Override
@@ -620,7 +620,7 @@ public class GooglePayHelper {
                 LogUtil.d(TAG + payOrderInfo.getOrderId() + ":获取订单:" + data);
                 //启动支付
                 launchBillingFlow(productDetails, payOrderInfo.getOrderId());
-                ssCreateOderReport(payOrderInfo.getOrderId(), params);
+                ssCreateOrderReport(payOrderInfo.getOrderId(), params);
             }
         });
     }
@@ -629,7 +629,7 @@ public class GooglePayHelper {
      * Reads amount and cash_fee from the request as hundredths and formats them with up to two
      * decimals. When the product had no one-time offer, cash_fee is absent and reports as "0".
      */
-    private void ssCreateOderReport(String ssOrderId, JSONObject jsonObject) {
+    private void ssCreateOrderReport(String ssOrderId, JSONObject jsonObject) {
         try {
             JSONObject gpObject = new JSONObject();
             gpObject.put("order_id", ssOrderId);
@@ -644,7 +644,7 @@ public class GooglePayHelper {
 
             U8ThinkingData.getInstance().customEvent("sdk_create_order", gpObject);
         } catch (Throwable exception) {
-            LogUtil.e(TAG + "ssCreateOderReport exception", exception);
+            LogUtil.e(TAG + "ssCreateOrderReport exception", exception);
         }
     }
 
